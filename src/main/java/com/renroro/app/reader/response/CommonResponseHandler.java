@@ -1,0 +1,57 @@
+package com.renroro.app.reader.response;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.renroro.app.reader.http.AsyncHttpResponseHandler;
+import com.renroro.app.reader.response.beans.Resp;
+import com.renroro.app.reader.utils.LogUtil;
+
+/**
+ * Base handler that sends successful response text to reqSuccessResult. Failures are dropped
+ * unless a subclass overrides onFailure.
+ */
+public class CommonResponseHandler extends AsyncHttpResponseHandler {
+
+	private final static String TAG = "CommonResponseHandler";
+	
+	 static Gson gson = new Gson();
+	private ProgressDialog progressDialog;
+	Context mContext;
+
+	public CommonResponseHandler(Context context) {
+		this.mContext = context;
+		
+	}
+
+	@Override
+	public void onSuccess(String content) {
+		reqSuccessResult(content);
+	}
+
+	@Override
+	public void onFailure(Throwable error, String content) {
+	}
+	
+	protected void reqSuccessResult(String result) {
+		
+	}
+	
+	protected void reqFailureResult(String result) {
+		
+	}
+	/**
+	 * Returns null when mResult cannot be parsed. The cast also requires mResp to be a subclass of
+	 * Resp, and a ClassCastException is swallowed too.
+	 */
+	public static <T> Resp parserGson(String mResult, Class<T> mResp){
+		LogUtil.e("reader", "mResult :"+mResult);
+		Resp e = null;
+		try {
+			e = (Resp) gson.fromJson(mResult, mResp);
+		} catch (Exception e2) {
+		}
+		return e;
+	}
+}
