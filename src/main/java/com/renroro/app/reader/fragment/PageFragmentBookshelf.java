@@ -1484,7 +1484,7 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 					}
 				});
 		mPopShelfMenu_info.showAtLocation(
-				view.findViewById(R.id.base_linearlayout), Gravity.BOTTOM, 0,
+				(View) view.findViewById(R.id.base_linearlayout), Gravity.BOTTOM, 0,
 				0);
 		ToggleButton mCheckSwithcButton = (ToggleButton) bookshelf_bookinfo
 				.findViewById(R.id.mCheckSwithcButton);
@@ -2149,7 +2149,7 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 			});
 
 			mPopRecommendbook.showAtLocation(
-					view.findViewById(R.id.base_linearlayout), Gravity.BOTTOM,
+					(View) view.findViewById(R.id.base_linearlayout), Gravity.BOTTOM,
 					0, 0);
 		
 		}

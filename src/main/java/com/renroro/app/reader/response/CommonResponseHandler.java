@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.renroro.app.reader.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renroro.app.reader.response.beans.Resp;
 import com.renroro.app.reader.utils.LogUtil;
 

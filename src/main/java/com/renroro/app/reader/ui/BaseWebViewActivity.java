@@ -1146,7 +1146,7 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 				mPopBookstoreMenu.dismiss();
 			} else {
 				mPopBookstoreMenu.showAtLocation(
-						findViewById(R.id.web_content_data), Gravity.BOTTOM, 0,
+						(View) findViewById(R.id.web_content_data), Gravity.BOTTOM, 0,
 						0);
 			}
 		}

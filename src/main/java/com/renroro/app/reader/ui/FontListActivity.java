@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FontListActivity extends BaseReadActivity implements
-		OnLoadingInterface {
+		OnLoadingInterface, View.OnClickListener {
 
 	LinearLayout llFontList;
 	TextView tvTitleInfo;
