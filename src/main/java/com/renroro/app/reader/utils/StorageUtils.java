@@ -196,6 +196,38 @@ public class StorageUtils {
 	 * 把内置书籍文件 bookFile 拆成 ONLINE_FILE_ROOT/bookId/ 下的章节文件和目录文件
 	 */
 	public static void creatBookCatalogue(String bookId, String bookFile) {
-		// body written by the books-and-downloads work
+		// The book is UTF-8 text in which a line starting with "#" opens a chapter and holds its
+		// title. Chapter n (from 1) is written to bookId/n.kz as its title line and its text; the
+		// catalogue bookinfoall.txt lists {n title, c index, p byte offset, pr 0} per chapter.
+		String dir = ONLINE_FILE_ROOT + bookId + "/";
+		try {
+			mkdir(dir);
+			String text = file2String(new java.io.FileInputStream(bookFile),
+					com.renroro.app.reader.constants.Constant.ONLINE_CHAPTER_CHARSET);
+			java.util.List<com.renroro.app.reader.dao.beans.BookDir> catalogue = new java.util.ArrayList<com.renroro.app.reader.dao.beans.BookDir>();
+			long position = 0;
+			String[] chapters = text.split("(?m)^#");
+			for (int i = 1; i < chapters.length; i++) {
+				int end = chapters[i].indexOf('\n');
+				String title = (end < 0 ? chapters[i] : chapters[i].substring(0, end)).trim();
+				byte[] bytes = (title + (end < 0 ? "\n" : chapters[i].substring(end)))
+						.getBytes(com.renroro.app.reader.constants.Constant.ONLINE_CHAPTER_CHARSET);
+				FileOutputStream out = new FileOutputStream(dir + i + BusinessUtil.book_down_suffix);
+				out.write(bytes);
+				out.close();
+				com.renroro.app.reader.dao.beans.BookDir bookDir = new com.renroro.app.reader.dao.beans.BookDir();
+				bookDir.setName(title);
+				bookDir.setChapterid(String.valueOf(i));
+				bookDir.setPosition(position);
+				bookDir.setPrice(0);
+				catalogue.add(bookDir);
+				position += bytes.length;
+			}
+			FileOutputStream out = new FileOutputStream(dir + BusinessUtil.CHAPTER_ALL_INFO);
+			out.write(new com.google.gson.Gson().toJson(catalogue).getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
