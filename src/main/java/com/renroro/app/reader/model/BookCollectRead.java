@@ -319,7 +319,8 @@ public class BookCollectRead implements BookReadInterface {
 			mBookColumn.setColumn_bk_05(maxChapterIndex);
 			mBookColumn.setDes(mBookInfo.bookDescription);
 			LogUtil.e("reader", "mBookInfo.bookType :" + mBookInfo.bookType);
-			mBookColumn.setRemark(mBookInfo.bookType);
+			// remark is the purchase mode the shelf reads back: "1" whole book, "2" by chapter.
+			mBookColumn.setRemark(isChapTotalBuy ? "1" : "2");
 			mBookColumn.setUpdate(mBookInfo.bookUpdateTime);
 			// Column bk_04 records "1" when the whole book was bought, otherwise "0".
 			if (isChapTotalBuy) {

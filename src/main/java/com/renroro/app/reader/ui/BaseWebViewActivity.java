@@ -742,6 +742,7 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 			}
 		}
 
+		@JavascriptInterface
 		public void on_freeRead(final String mBookId, final String isTotal) {
 			bookId = mBookId;
 			mIsTotal = isTotal;
@@ -772,6 +773,7 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 			return chapter;
 		}
 
+		@JavascriptInterface
 		public void on_freeRead(final String mBookId, final String mChapter,
 				final String isTotal, final String isFreeChap) {
 			bookId = mBookId;
@@ -787,6 +789,7 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void on_downLoad(final String mBookId, final String mType) {
 			bookId = mBookId;
 			type = mType;
@@ -803,6 +806,7 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void on_collect(final String mBookId) {
 			bookId = mBookId;
 			h.post(new Runnable() {

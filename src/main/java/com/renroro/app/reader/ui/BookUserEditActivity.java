@@ -529,6 +529,8 @@ public class BookUserEditActivity extends SwipeBackActivity implements OnClickLi
                         public void onResponse(BaseType baseType) {
                             if ("0000".equals(baseType.ret)) {
                                 Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
+                                // the uploaded picture becomes the cached avatar every screen shows
+                                FileUtils.copyFile(protraitFile, new File(StorageUtils.FILE_ROOT + "/portrait/" + photoName + ".jpg"));
                                 ivPhoto.setBackgroundDrawable(new BitmapDrawable(
                                         CommonUtil.toRoundCorner(BitmapFactory
                                                 .decodeFile(StorageUtils.FILE_ROOT

@@ -76,7 +76,7 @@ public class ReaderPageSettingActivity extends BaseReadActivity implements
 			btnTimeFive.performClick();
 		}else if (screenOffType==30) {
 			btnTimeThirty.performClick();
-		}else if (screenOffType==100000000) {
+		}else if (screenOffType==120) {
 			btnTimeForever.performClick();
 		}else {
 			btnTimeSys.performClick();

@@ -305,8 +305,9 @@ public class MarqueeButton extends TextView implements View.OnClickListener {
 					int flag = Integer.valueOf(urls[1]);
 					// 1 个人信息 2 我的昵称 3 我的密码 4 我的手机 5 用户登录
 	                new BusinessUtil(mContext);
-					// The personal tab must be current before its child page is loaded.
-					HomeActivity.m_tabHost.setCurrentTab(2);
+					// The old tab home is current only when it runs; the running home is
+					// HomeFramentActivity, so the child page opens on its own then.
+					if (HomeActivity.m_tabHost != null) HomeActivity.m_tabHost.setCurrentTab(2);
 					switch (flag) {
 					case 1:// 个人信息
 						if(!BusinessUtil.isLogin(mContext)){
