@@ -97,7 +97,7 @@ public class AboutActivity extends SwipeBackActivity {
 		((TextView)findViewById(R.id.title_edit)).setText("关于我们");
 		findViewById(R.id.title_right).setVisibility(View.GONE);
 		initDateActivity();
-		
+		getEditorList();
 	}
 	
 	/**
