@@ -1,6 +1,7 @@
 // Stand-in for TalkingData analytics' TCAgent (com.tendcloud.tenddata): records each event in memory and logs it.
 package com.tendcloud.tenddata;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -18,6 +19,14 @@ public class TCAgent {
 
 	public static void onEvent(Context context, String eventId, String label, Map<String, String> map) {
 		record(eventId + " " + label + " " + map);
+	}
+
+	public static void onResume(Activity activity) {
+		record("resume " + activity.getClass().getSimpleName());
+	}
+
+	public static void onPause(Activity activity) {
+		record("pause " + activity.getClass().getSimpleName());
 	}
 
 	/** The events recorded so far, oldest first. */

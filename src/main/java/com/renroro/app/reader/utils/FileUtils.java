@@ -214,7 +214,7 @@ public class FileUtils {
 	/**
 	 * 文本文件的编码：按 BOM 判断，没有 BOM 时能按 UTF-8 解码即为 UTF-8，否则为 GBK
 	 */
-	static String getCharset(File file) {
+	public static String getCharset(File file) {
 		return charsetOf(getFileBytes(file));
 	}
 

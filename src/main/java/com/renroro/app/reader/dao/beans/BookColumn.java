@@ -188,8 +188,16 @@ public class BookColumn {
 		return column_bk_01;
 	}
 
+	public void setColumn_bk_01(String column_bk_01) {
+		this.column_bk_01 = column_bk_01;
+	}
+
 	public String getColumn_bk_02() {
 		return column_bk_02;
+	}
+
+	public void setColumn_bk_02(String column_bk_02) {
+		this.column_bk_02 = column_bk_02;
 	}
 
 	public String getColumn_bk_03() {
