@@ -1,0 +1,61 @@
+package com.renroro.app.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Does what Android would do for the app under Robolectric: the back end on this machine, mounted
+ * storage, waiting for replies that arrive on worker threads, and starting what the app asked for.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** The server replacement and mounted external storage, before the app starts. */
+	public static void prepare() {
+		TestServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Lets the main looper run for the given time, tasks posted by worker threads included. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Creates, starts and resumes the activity the app started last, or returns null when none was. */
+	@SuppressWarnings("unchecked")
+	public static Activity next() throws ClassNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Intent more;
+		while ((more = shadowOf(app).getNextStartedActivity()) != null) {
+			intent = more;
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
