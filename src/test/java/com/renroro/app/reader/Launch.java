@@ -6,8 +6,12 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
+import com.renroro.app.reader.fragment.HomeFramentActivity;
 import com.renroro.app.reader.ui.SplashActivity;
+
+import brirozo.app.kdbook.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,9 @@ public class Launch {
 		for (int i = 0; i < 5 && (activity = Host.next()) != null; i++) {
 			Host.idle(3000);
 			shot(activity);
+			if (activity instanceof HomeFramentActivity) {
+				home((HomeFramentActivity) activity);
+			}
 			ViewPager guide = find(activity.getWindow().getDecorView(), ViewPager.class);
 			if (activity.getClass().getSimpleName().equals("GuideActivity") && guide != null) {
 				// a person swipes the guide's pages to the last one, which leads home
@@ -49,6 +56,23 @@ public class Launch {
 				Host.idle(500);
 			}
 		}
+	}
+
+	/** A person taps the home hint away, closes the side menu and opens each of the four tabs. */
+	private void home(HomeFramentActivity home) throws IOException {
+		View hint = home.findViewById(R.id.rlGuide);
+		if (hint != null && hint.getVisibility() == View.VISIBLE) {
+			hint.performClick();
+		}
+		home.getSlidingMenu().showContent();
+		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.tabs_rg);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			tabs.getChildAt(i).performClick();
+			Host.idle(3000);
+			shot(home);
+		}
+		tabs.getChildAt(0).performClick();
+		Host.idle(500);
 	}
 
 	private void shot(Activity activity) throws IOException {
