@@ -1374,6 +1374,8 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
     protected void startDown(String downloadService,String path,String filename) {
 
         Intent intent = new Intent("com.renroro.download.services.MyDownService.starthuanqiu");
+        // A service intent has to name its package (required from Android 5 on).
+        intent.setPackage(getPackageName());
         LogUtil.e("reader","downUrl:"+downloadService);
 
         intent.putExtra("url", downloadService);
@@ -2534,9 +2536,9 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 
 	@Override
 	public void onAnimationEnd(final int slideState) {
-		// pageTurnModel 1 uses the regular view group and 2 the simple one. In both, a missing
-		// chapter file after a page turn starts a download unless the cover is being shown. Only
-		// the model 1 branch checks readerRecord for null.
+		// pageTurnModel 1 uses the regular view group; 2, 3 and 4 (slide, up/down, none) are
+		// handled alike. In all, a missing chapter file after a page turn starts a download unless
+		// the cover is being shown. Only the model 1 branch checks readerRecord for null.
 		if (pageTurnModel == 1) {
 			if (readerRecord != null) {
 				if (new File(getChapterFilePath(readerRecord.getChapterIndex()))
@@ -2556,14 +2558,14 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 					}
 				}
 			}
-		} else if (pageTurnModel == 2) {
+		} else if (pageTurnModel >= 2) {
 			if (new File(getChapterFilePath(readerRecord.getChapterIndex()))
 					.exists()) {
 				cpuChapterFirstOrLast();
 			} else {
 				isChapterLastPage = true;
 				isChapterLastPage = true;
-				if (!mySwithcFrame.getSimpleViewGroup().isShowCover) {
+				if (!mySwithcFrame.isBookCover()) {
 
 					btnBuy.setVisibility(View.INVISIBLE);
 					btnLoading.setVisibility(View.VISIBLE);

@@ -1,0 +1,99 @@
+package com.renroro.app.reader.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import brirozo.app.kdbook.R;
+
+/**
+ * The reader's menu over the page (layout readpage_pop_base_menu): top bar with back, download,
+ * bookmark and a "more" list (feedback, rewards, comment, share), bottom bar with catalogue,
+ * jump, font and background, night mode. Its buttons call the activity's public handlers through
+ * android:onClick.
+ */
+public class ReadPopWindowNew {
+
+	private static ReadPopWindowNew instance;
+	private Activity activity;
+	private PopupWindow pop;
+	private View contentView;
+
+	public static ReadPopWindowNew getInstance() {
+		if (instance == null) {
+			instance = new ReadPopWindowNew();
+		}
+		return instance;
+	}
+
+	/** The status bar shows while the menu is open, so the top bar starts topBarHeight lower. */
+	public void createPopWindow(Activity activity, int topBarHeight) {
+		this.activity = activity;
+		contentView = LayoutInflater.from(activity).inflate(R.layout.readpage_pop_base_menu, null);
+		View rlTop = contentView.findViewById(R.id.rlTop);
+		rlTop.setPadding(0, topBarHeight, 0, 0);
+		final View morePop = contentView.findViewById(R.id.readpage_more_pop);
+		contentView.findViewById(R.id.readpage_top_more).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				morePop.setVisibility(morePop.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
+		});
+		pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
+	/**
+	 * Shows the menu. The first time it is shown it also ends the guide the reader opens it for
+	 * (pref isShowGuid).
+	 */
+	public void getpop(View anchor, boolean isShowMore, boolean isNight, boolean isShowMark, boolean isOnline,
+			int isReward, boolean isDownEnable) {
+		changeViewContent(isShowMore, isNight, isShowMark, isOnline, isReward, isDownEnable);
+		activity.getSharedPreferences("ReaderSetting", Context.MODE_PRIVATE).edit().putBoolean("isShowGuid", false)
+				.commit();
+		pop.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
+	}
+
+	/**
+	 * isShowMore opens the "more" list; download, more and its entries are for books of the
+	 * store only (isOnline); download is greyed when not offered.
+	 */
+	public void changeViewContent(boolean isShowMore, boolean isNight, boolean isShowMark, boolean isOnline,
+			int isReward, boolean isDownEnable) {
+		contentView.findViewById(R.id.readpage_more_pop).setVisibility(isShowMore && isOnline ? View.VISIBLE : View.GONE);
+		contentView.findViewById(R.id.ivBottomNight).setBackgroundResource(
+				isNight ? R.drawable.readpage_night_p : R.drawable.readpage_night_d);
+		contentView.findViewById(R.id.readpage_top_mark).setVisibility(isShowMark ? View.VISIBLE : View.GONE);
+		contentView.findViewById(R.id.readpage_top_more).setVisibility(isOnline ? View.VISIBLE : View.GONE);
+		View download = contentView.findViewById(R.id.readpage_top_download);
+		download.setVisibility(isOnline ? View.VISIBLE : View.GONE);
+		download.setEnabled(isDownEnable);
+		download.setAlpha(isDownEnable ? 1f : 0.4f);
+		updateContentView(isReward);
+	}
+
+	/** Rewards are offered unless the server said the book takes none (2). */
+	public void updateContentView(int isReward) {
+		contentView.findViewById(R.id.popupMenuItemRewards).setVisibility(isReward == 2 ? View.GONE : View.VISIBLE);
+	}
+
+	/** Closes the menu; with toFullScreen the reading screen hides the status bar again. */
+	public void dimss(boolean toFullScreen) {
+		if (pop != null && pop.isShowing()) {
+			pop.dismiss();
+		}
+		if (toFullScreen && activity != null) {
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
+	public PopupWindow getCurPop() {
+		return pop;
+	}
+}
