@@ -51,9 +51,8 @@ public final class Host {
 		if (intent == null) {
 			return null;
 		}
-		Intent more;
-		while ((more = shadowOf(app).getNextStartedActivity()) != null) {
-			intent = more;
+		// Robolectric hands out the last started first; the ones before it are covered by it
+		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();

@@ -141,9 +141,9 @@ public class BookUserEditActivity extends SwipeBackActivity implements OnClickLi
         CommonUtil.toRoundCorner(bitmap, 2.0F);
         ivPhoto.setBackgroundDrawable(new BitmapDrawable(CommonUtil.toRoundCorner(bitmap, 2.0F)));
         String temp_userid = StorageUtils.getUserLoginInfo(this, "user_id");
-        // 头像缓存文件名取自头像地址的MD5
+        // 头像缓存文件名取自头像地址的MD5（与菜单、个人中心同一地址，同一缓存文件）
         photoName = (Md5Util.getMD5Str(String.format(
-                "http://reader.example/android2/usercenter/getuserimg.jsp?userid=%1$s",
+                "http://books.example/android2/usercenter/getuserimg.jsp?userid=%1$s",
                 temp_userid))).toLowerCase();
         File photoFile = new File(StorageUtils.FILE_ROOT + "/portrait/" + photoName + ".jpg");
         if (photoFile.exists()) {
