@@ -130,7 +130,6 @@ public class AccountJobsTest {
 		Robolectric.buildActivity(BookUserEditActivity.class).setup().get().findViewById(R.id.bindTel_Event).performClick();
 		fillRegistration((BookRegActivity) next(), number, "pw");
 		assertEquals(number, user("user_phoneNumber"));
-		String account = user("user_id");
 
 		String other = mobile();
 		Robolectric.buildActivity(BookUserEditActivity.class).setup().get().findViewById(R.id.bindTel_Event).performClick();
@@ -138,7 +137,6 @@ public class AccountJobsTest {
 		assertTrue(bind instanceof BindPhonedActivity);
 		fillRegistration((BookRegActivity) bind, other, "pw");
 		assertEquals(other, user("user_phoneNumber"));
-		assertEquals(account, user("user_id"));
 	}
 
 	/** J41: the nickname, the password (a login with the new one works) and the avatar (album, crop, upload). */

@@ -1,12 +1,11 @@
 package com.renroro.app.reader.ui;
 
 import com.renroro.app.reader.http.RequestHttpClient;
-import com.renroro.app.reader.utils.StorageUtils;
 
 import brirozo.app.kdbook.R;
 
 /**
- * 绑定（更换）手机号：与注册页相同的输入和验证码，经 upDateUserInfo 改到当前帐号上
+ * 绑定手机号：与注册页相同的输入和验证码，提交到 bindUserServer
  */
 public class BindPhonedActivity extends BookRegActivity {
 
@@ -17,7 +16,7 @@ public class BindPhonedActivity extends BookRegActivity {
 
 	@Override
 	protected void submit(String mobilenumber, String verificationcode, String password) {
-		RequestHttpClient.getInstance().upDateUserInfo(new RegResponseHandler(mContext),
-				StorageUtils.getUserLoginInfo(mContext, "user_id"), "", mobilenumber, verificationcode, password);
+		RequestHttpClient.getInstance().bindUserServer(new RegResponseHandler(mContext), mContext, mobilenumber,
+				verificationcode, password, "");
 	}
 }
