@@ -3,6 +3,7 @@
 package com.slidingmenu.lib.app;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,20 @@ public class SlidingActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSlidingMenu = new SlidingMenu(this);
+	}
+
+	/** As the library does: a new activity (no saved state) opens on its content, whatever onCreate toggled. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					mSlidingMenu.showContent();
+				}
+			});
+		}
 	}
 
 	@Override

@@ -358,6 +358,8 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 		regBroadcast();
 
 		gettempBookShelf();
+		// the welcome gift, when the splash's guest registration reported a new user
+		getFirstGifts();
 
 		if (PocketreadingApplication.isOpenRead) {
 			PocketreadingApplication.isOpenRead = false;
@@ -815,8 +817,9 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 							} else if ("1".equals(bookInfo.getRemark())) {
 								isChapTotalBuy = true;
 							}
-							// Imported local files (column_bk_01 == "1") are not registered
-							// through insertBook, and cc is cleared for them. Only online books
+							// Imported local files (column_bk_01 == "1") are split and registered
+							// by readFileByLines under the MD5 of their path, which the reader
+							// opens as a local book; cc is cleared for them. Only online books
 							// carry the shelf source code.
 							if (!"1".equals(bookInfo.getColumn_bk_01())) { // 1:导入本地书籍
 								PocketreadingApplication.cc = Constant.CC_BOOK_SHELF;
@@ -826,6 +829,8 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 										bookCoverUrl, false, des);
 							} else {
 								PocketreadingApplication.cc = "";// 1:导入本地书籍
+								FileUtils.readFileByLines(mContext, bookId);
+								bookId = Md5Util.getMD5Str(bookId);
 							}
 							Intent intent = new Intent(mContext,
 									TurnPageActivity.class);
@@ -1280,8 +1285,9 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Every message from the update checker, whatever its what value, triggers a full
-			// reload of the shelf from the database.
+			// Every message from the update checker, whatever its what value, ends the
+			// "检测连载更新" loading dialog and triggers a full reload of the shelf from the database.
+			CommonUtil.getInstance().dismissLoadingDialog();
 			gettempBookShelf();
 		}
 	}
@@ -1488,9 +1494,9 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 				0);
 		ToggleButton mCheckSwithcButton = (ToggleButton) bookshelf_bookinfo
 				.findViewById(R.id.mCheckSwithcButton);
-		// The switch always opens unchecked whatever column_bk_03 holds. Toggling it writes the
-		// new state.
-		mCheckSwithcButton.setChecked(false);
+		// The switch opens in the stored state (column_bk_03 "1" = reminder off). Toggling it
+		// writes the new state.
+		mCheckSwithcButton.setChecked(!"1".equals(mBookColumn.getColumn_bk_03()));
 		mCheckSwithcButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

@@ -238,6 +238,7 @@ public class BookFreeRead implements BookReadInterface {
 	 */
 	public void freeBookAllDownload(String userId, String mBookId, String mType, String mDownloadtype) {
 		Intent intent = new Intent(DownService.START_ACTION);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("url", getFreeBookAllDownloadUrl(userId, mBookId, mType, mDownloadtype));
 		intent.putExtra("path", StorageUtils.ONLINE_FILE_ROOT);
 		intent.putExtra("fileName", mBookId + "chapter_down" + userId + "_userId---FreeDown");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -130,7 +131,7 @@ public class BookUpdateReader {
 				StorageUtils.ONLINE_FILE_ROOT + bookId, UPDATE_FILE_NAME, catalogueHandler, 0);
 	}
 
-	private Handler catalogueHandler = new Handler() {
+	private Handler catalogueHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == 1) {
@@ -325,6 +326,7 @@ public class BookUpdateReader {
 			}
 		}, new IntentFilter(DownloadManager.DOWNLOAD_ACTION));
 		Intent intent = new Intent(DownService.START_ACTION);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("url", url);
 		intent.putExtra("path", path);
 		intent.putExtra("fileName", fileName);

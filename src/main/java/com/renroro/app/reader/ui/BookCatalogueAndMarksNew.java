@@ -259,6 +259,7 @@ public class BookCatalogueAndMarksNew extends BaseReadActivity implements View.O
 	
 	protected void startDown(String url, String path, String fileName ) {
 		Intent intent = new Intent("com.renroro.download.services.MyDownService.starthuanqiu");
+		intent.setPackage(getPackageName());
 		intent.putExtra("url", url);
 		intent.putExtra("path", path);
 		intent.putExtra("fileName", fileName);

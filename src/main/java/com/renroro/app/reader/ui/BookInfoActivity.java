@@ -2165,6 +2165,7 @@ public class BookInfoActivity extends SwipeBackActivity {
 
 		Intent intent = new Intent(
 				"com.renroro.download.services.MyDownService.starthuanqiu");
+		intent.setPackage(getPackageName());
 		intent.putExtra("url", downUrl);
 		intent.putExtra("path", path);
 		intent.putExtra("fileName", fileName);

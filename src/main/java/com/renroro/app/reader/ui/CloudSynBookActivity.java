@@ -889,6 +889,7 @@ public class CloudSynBookActivity extends SwipeBackActivity
 	{
 		Intent intent = new Intent(
 				"com.renroro.download.services.MyDownService.starthuanqiu");
+		intent.setPackage(getPackageName());
 		LogUtil.e("reader","downUrl :"+downUrl);
 		intent.putExtra("url", downUrl);
 		intent.putExtra("path", StorageUtils.ONLINE_FILE_ROOT);

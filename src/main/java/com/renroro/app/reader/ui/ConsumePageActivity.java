@@ -444,6 +444,7 @@ public class ConsumePageActivity extends SwipeBackActivity implements View.OnCli
 	 */
 	protected void startDown(String downUrl, String path, String fileName) {
 		Intent intent = new Intent("com.renroro.download.services.MyDownService.starthuanqiu");
+		intent.setPackage(getPackageName());
 		LogUtil.e("reader", "downUrl:" + downUrl);
 		intent.putExtra("url", downUrl);
 		intent.putExtra("path", path);

@@ -354,6 +354,7 @@ public class FontListActivity extends BaseReadActivity implements
 	 */
 	protected void startDown(String url) {
 		Intent intent = new Intent("com.renroro.download.services.MyDownService.starthuanqiu");
+		intent.setPackage(getPackageName());
 		intent.putExtra("url", url);
 		intent.putExtra("path", StorageUtils.FONT_ROOT);
 		intent.putExtra("fileName", StorageUtils.getFileNameFromUrl(url));

@@ -9,6 +9,7 @@ import android.view.Window;
 
 import com.renroro.app.reader.fragment.HomeFramentActivity;
 import com.renroro.app.reader.http.RequestHttpClient;
+import com.renroro.app.reader.response.CommonResponseHandler;
 import com.renroro.app.reader.utils.LogUtil;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class PollActivity extends BaseTalkingDataActivity {
 		default:
 			break;
 		}
-		RequestHttpClient.getInstance().sendPushReport(null,mContext_all);
+		RequestHttpClient.getInstance().sendPushReport(new CommonResponseHandler(mContext_all),mContext_all);
 		finish();
 	}
 	

@@ -2010,7 +2010,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 	public Handler hHandler = new Handler();
 	boolean isPopWindowShow = false;
 	DownButtonState downButtonState = DownButtonState.UNKNOWN;
-	int lastChapter;
+	int lastChapter = -1;
 	int lastChapterProgress;
 	int isReward;
 
@@ -3267,7 +3267,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
         // When the chapter is missing, both flags are set so paging either way leaves the chapter
         // at once.
         if (checkChapterExits(seek.getProgress() + 1)) {
-            isChapterFirstPage = true;
+            isChapterFirstPage = mPagefactory.isfirstPage();
             if (mPagefactory.islastPage()) {
                 isChapterLastPage = true;
             } else {
@@ -3946,7 +3946,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 
 	@Override
 	public void fontSeekBarUpdate(int progress) {
-		// When the slider value changes, system auto brightness is turned off and the stored
+		// When the slider value changes, system auto brightness is turned off and the new
 		// brightness is applied. isSysbrightNess is also cleared, so following the system setting
 		// ends once the user moves the slider.
 		if (progress != brightNess) {
@@ -3954,8 +3954,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 			if(isUserAuto){
 				LightnessUtil.stopAutoBrightness(TurnPageActivity.this);
 			}
-			LightnessUtil.SetLightness(TurnPageActivity.this,
-					readSetting.getBrightness());
+			LightnessUtil.SetLightness(TurnPageActivity.this, progress);
 			if (isSysbrightNess == true) {
 				isSysbrightNess = false;
 				readSetting.setSysbrightNess(isSysbrightNess);
@@ -4047,6 +4046,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				isChapterFirstPage = isChapterLastPage = false;
 				if (mPagefactory.isfirstPage()) {
 					isChapterFirstPage = true;
 				}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -189,7 +190,11 @@ public class BusinessUtil {
 	
 	/** 版本更新通知 **/
 	public void showVerNoticeDialog( final VersionData mVersionData ) {
-		
+		// Home's update check answers on a worker thread: the dialog is then shown by noticeDialogHandler.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			noticeDialogHandler.sendMessage(noticeDialogHandler.obtainMessage(0, mVersionData));
+			return;
+		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("版本号：" + mVersionData.vernumber + "\n");
 		
