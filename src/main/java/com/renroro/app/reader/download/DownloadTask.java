@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.renroro.app.reader.down.service.DownloadManager;
+import com.renroro.app.reader.utils.FileUtils;
 import com.renroro.app.reader.utils.LogUtil;
 
 import java.io.File;
@@ -12,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches one file (a book cover) in the background. Params: url, target file path (further
@@ -33,21 +34,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		File file = new File(params[1]);
 		try {
 			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			HttpURLConnection conn = DownloadManager.openConnection(url);
 			try {
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					throw new IOException("HTTP " + conn.getResponseCode());
-				}
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(file);
 				try {
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
+					FileUtils.copyStream(in, out);
 				} finally {
 					out.close();
 					in.close();

@@ -238,6 +238,10 @@ public class RankPageFragment extends BaseFragment {
 	}
 
 	public void updateState(int totalItemCount) {
+		// like updateList, nothing to do before the page is created (it then starts from its cache)
+		if (adapter == null) {
+			return;
+		}
 		if (data.size() == 0 || data.size() < totalItemCount) {
 			mLoadingFooter.setState(LoadingFooter.State.TheEnd);
 		} else {

@@ -223,7 +223,8 @@ public class RankViewPagerFragment extends BaseFragment implements View.OnClickL
 				StorageUtils.getUserLoginInfo(getActivity(), "user_id"),
 				CommonUtil.getCverInfo(getActivity()),
 				CommonUtil.getMetaValue(getActivity(), "KONGAD_APPKEY"));
-		Md5Util.getMD5Str(url_temp);
+		// the pages start from the lists last saved for this rank
+		getCache(Md5Util.getMD5Str(url_temp));
 
 		adapter = new ColumnCotentFragment(getActivity()
 				.getSupportFragmentManager(), oldFirst, oldSecond, oldThird);

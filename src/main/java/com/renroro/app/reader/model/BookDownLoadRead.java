@@ -11,19 +11,16 @@ import com.renroro.app.reader.dao.DaoColumn;
 import com.renroro.app.reader.dao.beans.BookColumn;
 import com.renroro.app.reader.dao.beans.BookchargeInfo;
 import com.renroro.app.reader.down.service.DownloadManager;
-import com.renroro.app.reader.http.HttpRequestUrl;
 import com.renroro.app.reader.http.RequestHttpClient;
 import com.renroro.app.reader.response.CommonResponseHandler;
 import com.renroro.app.reader.response.beans.BookDownInfoResp;
 import com.renroro.app.reader.response.beans.BookInfo;
 import com.renroro.app.reader.ui.BookCatalogueAndMarksNew;
 import com.renroro.app.reader.utils.BusinessUtil;
-import com.renroro.app.reader.utils.CommonUtil;
 import com.renroro.app.reader.utils.DownButtonState;
 import com.renroro.app.reader.utils.StorageUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Downloading a book: its catalogue and details for the download page, the price query
@@ -161,7 +158,7 @@ public class BookDownLoadRead implements BookReadInterface {
 	 */
 	@Override
 	public Boolean checkDownLoad() {
-		return new File(StorageUtils.ONLINE_FILE_ROOT + bookId + "/" + BusinessUtil.CHAPTER_ALL_INFO).exists();
+		return BookFreeRead.catalogueExists(bookId);
 	}
 
 	/**
@@ -173,11 +170,7 @@ public class BookDownLoadRead implements BookReadInterface {
 
 	@Override
 	public void mkBookdir() {
-		try {
-			StorageUtils.mkdir(StorageUtils.ONLINE_FILE_ROOT + bookId);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		BookFreeRead.makeBookDir(bookId);
 	}
 
 	/**
@@ -210,12 +203,8 @@ public class BookDownLoadRead implements BookReadInterface {
 		bookId = mBookId;
 		downChapId = mChapId;
 		downloadtype = mDownloadtype;
-		String userId = StorageUtils.getUserLoginInfo(context, "user_id");
-		String url = String.format(HttpRequestUrl.BOOK_DOWNLOAD_URL_PARAMS,
-				StorageUtils.getUserLoginInfo(context, "user_key"), mBookId, mChapId, mType,
-				mDownloadtype, userId, userId, CommonUtil.getCverInfo(context),
-				CommonUtil.getMetaValue(context, "KONGAD_APPKEY"));
-		BookFreeRead.addChargeRequest(url, mHandler, BookFreeRead.MSG_CHARGE, "BookDownLoadRead");
+		BookFreeRead.addChargeRequest(BookFreeRead.getChargeUrl(context, mBookId, mChapId, mType,
+				mDownloadtype), mHandler, BookFreeRead.MSG_CHARGE, "BookDownLoadRead");
 	}
 
 	/**
@@ -308,10 +297,9 @@ public class BookDownLoadRead implements BookReadInterface {
 			Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 		}
 		String userId = StorageUtils.getUserLoginInfo(context, "user_id");
-		String url = String.format(HttpRequestUrl.BOOK_DOWNLOADFRREE_URL_PARAMS, bookId,
+		String url = BookFreeRead.getChapterUrl(context, userId, bookId,
 				TextUtils.isEmpty(downChapId) ? BusinessUtil.read_total_type : BusinessUtil.read_chapter_type,
-				downloadtype, StorageUtils.getUserLoginInfo(context, "user_key"), downChapId, userId, userId,
-				CommonUtil.getCverInfo(context), CommonUtil.getMetaValue(context, "KONGAD_APPKEY"));
+				downloadtype, downChapId);
 		BookUpdateReader.startDown(context, url, StorageUtils.ONLINE_FILE_ROOT,
 				BookFreeRead.getChapterFileName(bookId, userId, downChapId), mHandler, BookFreeRead.MSG_CHAPTER);
 	}
@@ -330,8 +318,7 @@ public class BookDownLoadRead implements BookReadInterface {
 	}
 
 	private void endLoading() {
-		CommonUtil.getInstance().dismissLoadingDialog();
-		BookFreeRead.sendAction(context, "com.kongzhong.reader.load.over");
+		BookFreeRead.endLoading(context);
 	}
 
 	class BookInfoResponseHandler extends CommonResponseHandler {

@@ -141,7 +141,7 @@ public class BookFreeRead implements BookReadInterface {
 	 */
 	@Override
 	public Boolean checkDownLoad() {
-		return new File(StorageUtils.ONLINE_FILE_ROOT + bookId + "/" + BusinessUtil.CHAPTER_ALL_INFO).exists();
+		return catalogueExists(bookId);
 	}
 
 	/**
@@ -153,11 +153,7 @@ public class BookFreeRead implements BookReadInterface {
 
 	@Override
 	public void mkBookdir() {
-		try {
-			StorageUtils.mkdir(StorageUtils.ONLINE_FILE_ROOT + bookId);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		makeBookDir(bookId);
 	}
 
 	/**
@@ -204,12 +200,8 @@ public class BookFreeRead implements BookReadInterface {
 	public void preDownLoad(String mMobilenumber, String mBookId, String mChapId, String mType,
 			String mDownloadtype) {
 		setRequest(mMobilenumber, mBookId, mChapId, mType, mDownloadtype);
-		String userId = StorageUtils.getUserLoginInfo(context, "user_id");
-		String url = String.format(HttpRequestUrl.BOOK_DOWNLOAD_URL_PARAMS,
-				StorageUtils.getUserLoginInfo(context, "user_key"), bookId, chapId, type, downloadtype,
-				userId, userId, CommonUtil.getCverInfo(context),
-				CommonUtil.getMetaValue(context, "KONGAD_APPKEY"));
-		addChargeRequest(url, mHandler, MSG_CHARGE, "BookFreeRead");
+		addChargeRequest(getChargeUrl(context, bookId, chapId, type, downloadtype), mHandler, MSG_CHARGE,
+				"BookFreeRead");
 	}
 
 	/**
@@ -227,10 +219,7 @@ public class BookFreeRead implements BookReadInterface {
 	 */
 	public String getFreeBookAllDownloadUrl(String userId, String mBookId, String mType,
 			String mDownloadtype) {
-		Context app = PocketreadingApplication.mApp;
-		return String.format(HttpRequestUrl.BOOK_DOWNLOADFRREE_URL_PARAMS, mBookId, mType,
-				mDownloadtype, StorageUtils.getUserLoginInfo(app, "user_key"), "", userId, userId,
-				CommonUtil.getCverInfo(app), CommonUtil.getMetaValue(app, "KONGAD_APPKEY"));
+		return getChapterUrl(PocketreadingApplication.mApp, userId, mBookId, mType, mDownloadtype, "");
 	}
 
 	/**
@@ -290,10 +279,7 @@ public class BookFreeRead implements BookReadInterface {
 	private void downloadChapters() {
 		isChapterLoaded = false;
 		String userId = StorageUtils.getUserLoginInfo(context, "user_id");
-		String url = String.format(HttpRequestUrl.BOOK_DOWNLOADFRREE_URL_PARAMS, bookId,
-				BusinessUtil.read_chapter_type, downloadtype,
-				StorageUtils.getUserLoginInfo(context, "user_key"), chapId, userId, userId,
-				CommonUtil.getCverInfo(context), CommonUtil.getMetaValue(context, "KONGAD_APPKEY"));
+		String url = getChapterUrl(context, userId, bookId, BusinessUtil.read_chapter_type, downloadtype, chapId);
 		BookUpdateReader.startDown(context, url, StorageUtils.ONLINE_FILE_ROOT,
 				getChapterFileName(bookId, userId, chapId), mHandler, MSG_CHAPTER);
 	}
@@ -345,8 +331,24 @@ public class BookFreeRead implements BookReadInterface {
 	}
 
 	private void endLoading() {
+		endLoading(context);
+	}
+
+	static void endLoading(Context context) {
 		CommonUtil.getInstance().dismissLoadingDialog();
 		sendAction(context, "com.kongzhong.reader.load.over");
+	}
+
+	static Boolean catalogueExists(String bookId) {
+		return new File(StorageUtils.ONLINE_FILE_ROOT + bookId + "/" + BusinessUtil.CHAPTER_ALL_INFO).exists();
+	}
+
+	static void makeBookDir(String bookId) {
+		try {
+			StorageUtils.mkdir(StorageUtils.ONLINE_FILE_ROOT + bookId);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	static void sendAction(Context context, String action) {
@@ -378,6 +380,28 @@ public class BookFreeRead implements BookReadInterface {
 						handler.sendEmptyMessage(MSG_FAIL);
 					}
 				}), tag);
+	}
+
+	/**
+	 * Price query link (bookcharge.jsp) of the chapters chapId ("" = the whole book).
+	 */
+	static String getChargeUrl(Context context, String bookId, String chapId, String type,
+			String downloadtype) {
+		String userId = StorageUtils.getUserLoginInfo(context, "user_id");
+		return String.format(HttpRequestUrl.BOOK_DOWNLOAD_URL_PARAMS,
+				StorageUtils.getUserLoginInfo(context, "user_key"), bookId, chapId, type, downloadtype,
+				userId, userId, CommonUtil.getCverInfo(context),
+				CommonUtil.getMetaValue(context, "KONGAD_APPKEY"));
+	}
+
+	/**
+	 * Link of the archive of the chapters chapId ("" = all the chapters the user may read).
+	 */
+	static String getChapterUrl(Context context, String userId, String bookId, String readType,
+			String downloadtype, String chapId) {
+		return String.format(HttpRequestUrl.BOOK_DOWNLOADFRREE_URL_PARAMS, bookId, readType,
+				downloadtype, StorageUtils.getUserLoginInfo(context, "user_key"), chapId, userId, userId,
+				CommonUtil.getCverInfo(context), CommonUtil.getMetaValue(context, "KONGAD_APPKEY"));
 	}
 
 	static String getPayUrl(Context context, String bookId, String chapId, String autoBuy,

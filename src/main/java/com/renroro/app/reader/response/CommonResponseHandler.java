@@ -19,10 +19,20 @@ public class CommonResponseHandler extends AsyncHttpResponseHandler {
 	 static Gson gson = new Gson();
 	private ProgressDialog progressDialog;
 	Context mContext;
+	// loopj 1.4.4 reaches a handler made on a looper thread only through a weak reference, so the
+	// answer of a request was lost when the collector ran first: each handler is held here until
+	// its request has finished.
+	private static final java.util.Set<CommonResponseHandler> running = java.util.Collections
+			.synchronizedSet(new java.util.HashSet<CommonResponseHandler>());
 
 	public CommonResponseHandler(Context context) {
 		this.mContext = context;
-		
+		running.add(this);
+	}
+
+	@Override
+	public void onFinish() {
+		running.remove(this);
 	}
 
 	@Override

@@ -9,12 +9,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.renroro.app.reader.http.RequestHttpClient;
-import com.renroro.app.reader.http.RequestManager;
-import com.renroro.app.reader.response.CommonResponseHandler;
 import com.renroro.app.reader.response.beans.PersonalInfoResp;
 import com.renroro.app.reader.utils.AppManager;
-import com.renroro.app.reader.utils.CommonUtil;
-import com.renroro.app.reader.utils.LogUtil;
 
 import brirozo.app.kdbook.R;
 
@@ -80,13 +76,7 @@ public class BookLoginActivity extends SwipeBackActivity implements View.OnClick
 	}
 
 	private boolean checkInputInfo() {
-		if (TextUtils.isEmpty(zhanghao_input.getText().toString())) {
-			Toast.makeText(mContext, R.string.phonenumber_null, Toast.LENGTH_SHORT).show();
-			zhanghao_input.requestFocus();
-			return false;
-		} else if (!CommonUtil.isMobileNO(zhanghao_input.getText().toString())) {
-			Toast.makeText(mContext, R.string.phonenumber_error, Toast.LENGTH_SHORT).show();
-			zhanghao_input.requestFocus();
+		if (!BookRegActivity.checkPhoneNumber(mContext, zhanghao_input)) {
 			return false;
 		} else if (TextUtils.isEmpty(mima_input.getText().toString())) {
 			Toast.makeText(mContext, R.string.password_null, Toast.LENGTH_SHORT).show();
@@ -96,24 +86,20 @@ public class BookLoginActivity extends SwipeBackActivity implements View.OnClick
 		return true;
 	}
 
-	class LoginResponseHandler extends CommonResponseHandler {
+	class LoginResponseHandler extends BookRegActivity.AccountResponseHandler {
 
 		public LoginResponseHandler(Context context) {
-			super(context);
+			super(context, "登录成功");
 		}
 
 		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			LogUtil.e("reader", content);
-			PersonalInfoResp mPersonalInfoResp = (PersonalInfoResp) parserGson(content,
-					RequestManager.beansList.get(RequestManager.PERSONALINFO));
-			if (mPersonalInfoResp != null && "0000".equals(mPersonalInfoResp.getInfocode())
-					&& mPersonalInfoResp.mPersonalInfo != null) {
-				BookPersonalfActivity.setPersonalInfo(mPersonalInfoResp.mPersonalInfo);
-				Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
-				loginOver();
-			} else if (mPersonalInfoResp != null && !TextUtils.isEmpty(mPersonalInfoResp.getMsg())) {
+		void onAccount() {
+			loginOver();
+		}
+
+		@Override
+		void onRefused(PersonalInfoResp mPersonalInfoResp) {
+			if (mPersonalInfoResp != null && !TextUtils.isEmpty(mPersonalInfoResp.getMsg())) {
 				Toast.makeText(mContext, mPersonalInfoResp.getMsg(), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, R.string.login_error, Toast.LENGTH_SHORT).show();

@@ -51,13 +51,13 @@ public class BookRegActivity extends SwipeBackActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.yanzhengma_btn:
-			if (checkPhoneNumber()) {
+			if (checkPhoneNumber(mContext, zhanghao_input)) {
 				RequestHttpClient.getInstance().getVerificationCode(new VerificationCodeResponseHandler(mContext),
 						zhanghao_input.getText().toString());
 			}
 			break;
 		case R.id.reg_btn:
-			if (checkPhoneNumber() && checkInputInfo()) {
+			if (checkPhoneNumber(mContext, zhanghao_input) && checkInputInfo()) {
 				submit(zhanghao_input.getText().toString(), yanzhengma_input.getText().toString(),
 						mima_input.getText().toString());
 			}
@@ -73,30 +73,41 @@ public class BookRegActivity extends SwipeBackActivity implements View.OnClickLi
 				verificationcode);
 	}
 
-	private boolean checkPhoneNumber() {
+	private boolean checkInputInfo() {
+		if (TextUtils.isEmpty(yanzhengma_input.getText().toString())) {
+			Toast.makeText(mContext, R.string.verificationCode_null, Toast.LENGTH_SHORT).show();
+			yanzhengma_input.requestFocus();
+			return false;
+		}
+		return checkPasswords(mContext, mima_input, mima_cog_input);
+	}
+
+	/**
+	 * The phone number input is filled with a mobile number; else a hint and the focus on it.
+	 */
+	static boolean checkPhoneNumber(Context context, EditText zhanghao_input) {
 		if (TextUtils.isEmpty(zhanghao_input.getText().toString())) {
-			Toast.makeText(mContext, R.string.phonenumber_null, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.phonenumber_null, Toast.LENGTH_SHORT).show();
 			zhanghao_input.requestFocus();
 			return false;
 		} else if (!CommonUtil.isMobileNO(zhanghao_input.getText().toString())) {
-			Toast.makeText(mContext, R.string.phonenumber_error, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.phonenumber_error, Toast.LENGTH_SHORT).show();
 			zhanghao_input.requestFocus();
 			return false;
 		}
 		return true;
 	}
 
-	private boolean checkInputInfo() {
-		if (TextUtils.isEmpty(yanzhengma_input.getText().toString())) {
-			Toast.makeText(mContext, R.string.verificationCode_null, Toast.LENGTH_SHORT).show();
-			yanzhengma_input.requestFocus();
-			return false;
-		} else if (TextUtils.isEmpty(mima_input.getText().toString())) {
-			Toast.makeText(mContext, R.string.password_null, Toast.LENGTH_SHORT).show();
+	/**
+	 * A password is given and confirmed alike; else a hint and the focus on the input at fault.
+	 */
+	static boolean checkPasswords(Context context, EditText mima_input, EditText mima_cog_input) {
+		if (TextUtils.isEmpty(mima_input.getText().toString())) {
+			Toast.makeText(context, R.string.password_null, Toast.LENGTH_SHORT).show();
 			mima_input.requestFocus();
 			return false;
 		} else if (!mima_input.getText().toString().equals(mima_cog_input.getText().toString())) {
-			Toast.makeText(mContext, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			mima_cog_input.requestFocus();
 			return false;
 		}
@@ -119,10 +130,31 @@ public class BookRegActivity extends SwipeBackActivity implements View.OnClickLi
 		}
 	}
 
-	class RegResponseHandler extends CommonResponseHandler {
+	class RegResponseHandler extends AccountResponseHandler {
 
 		public RegResponseHandler(Context context) {
+			super(context, BookRegActivity.this.successHint);
+		}
+
+		@Override
+		void onAccount() {
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+
+	/**
+	 * Answer of login, reg, bindUserServer or upDateUserInfo: on an account, keeps it as the
+	 * user's, toasts successHint and calls onAccount(); else onRefused with the answer (or null).
+	 */
+	abstract static class AccountResponseHandler extends CommonResponseHandler {
+		private final Context context;
+		private final String successHint;
+
+		AccountResponseHandler(Context context, String successHint) {
 			super(context);
+			this.context = context;
+			this.successHint = successHint;
 		}
 
 		@Override
@@ -134,11 +166,18 @@ public class BookRegActivity extends SwipeBackActivity implements View.OnClickLi
 			if (mPersonalInfoResp != null && "0000".equals(mPersonalInfoResp.getInfocode())
 					&& mPersonalInfoResp.mPersonalInfo != null) {
 				BookPersonalfActivity.setPersonalInfo(mPersonalInfoResp.mPersonalInfo);
-				Toast.makeText(mContext, successHint, Toast.LENGTH_SHORT).show();
-				setResult(RESULT_OK);
-				finish();
-			} else if (mPersonalInfoResp != null) {
-				Toast.makeText(mContext, mPersonalInfoResp.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, successHint, Toast.LENGTH_SHORT).show();
+				onAccount();
+			} else {
+				onRefused(mPersonalInfoResp);
+			}
+		}
+
+		abstract void onAccount();
+
+		void onRefused(PersonalInfoResp resp) {
+			if (resp != null) {
+				Toast.makeText(context, resp.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

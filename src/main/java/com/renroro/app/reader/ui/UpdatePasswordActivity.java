@@ -2,17 +2,11 @@ package com.renroro.app.reader.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.renroro.app.reader.http.RequestHttpClient;
-import com.renroro.app.reader.http.RequestManager;
-import com.renroro.app.reader.response.CommonResponseHandler;
-import com.renroro.app.reader.response.beans.PersonalInfoResp;
 import com.renroro.app.reader.utils.AppManager;
-import com.renroro.app.reader.utils.LogUtil;
 import com.renroro.app.reader.utils.StorageUtils;
 
 import brirozo.app.kdbook.R;
@@ -56,38 +50,18 @@ public class UpdatePasswordActivity extends SwipeBackActivity implements View.On
 	}
 
 	private boolean checkInputInfo() {
-		if (TextUtils.isEmpty(mima_input.getText().toString())) {
-			Toast.makeText(mContext, R.string.password_null, Toast.LENGTH_SHORT).show();
-			mima_input.requestFocus();
-			return false;
-		} else if (!mima_input.getText().toString().equals(mima_cog_input.getText().toString())) {
-			Toast.makeText(mContext, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
-			mima_cog_input.requestFocus();
-			return false;
-		}
-		return true;
+		return BookRegActivity.checkPasswords(mContext, mima_input, mima_cog_input);
 	}
 
-	class UpDateResponseHandler extends CommonResponseHandler {
+	class UpDateResponseHandler extends BookRegActivity.AccountResponseHandler {
 
 		public UpDateResponseHandler(Context context) {
-			super(context);
+			super(context, "密码修改成功");
 		}
 
 		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			LogUtil.e("reader", content);
-			PersonalInfoResp mPersonalInfoResp = (PersonalInfoResp) parserGson(content,
-					RequestManager.beansList.get(RequestManager.PERSONALINFO));
-			if (mPersonalInfoResp != null && "0000".equals(mPersonalInfoResp.getInfocode())
-					&& mPersonalInfoResp.mPersonalInfo != null) {
-				BookPersonalfActivity.setPersonalInfo(mPersonalInfoResp.mPersonalInfo);
-				Toast.makeText(mContext, "密码修改成功", Toast.LENGTH_SHORT).show();
-				finish();
-			} else if (mPersonalInfoResp != null) {
-				Toast.makeText(mContext, mPersonalInfoResp.getMsg(), Toast.LENGTH_SHORT).show();
-			}
+		void onAccount() {
+			finish();
 		}
 	}
 }

@@ -6,8 +6,7 @@ import com.google.gson.JsonParser;
 import com.renroro.app.reader.constants.Constant;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.nio.charset.Charset;
 
 /**
  * 书籍目录工具
@@ -48,21 +47,7 @@ public class BookInfoUtils {
 	 */
 	public static void saveChapterList2Txt(String json, String bookId) {
 		File dir = new File(StorageUtils.ONLINE_FILE_ROOT + bookId + "/");
-		dir.mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(dir, Constant.CHAPTER_FILENAME));
-			out.write(json.getBytes(Constant.CHAPTER_CHARTSET));
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-			}
-		}
+		FileUtils.writeFile(new File(dir, Constant.CHAPTER_FILENAME),
+				json.getBytes(Charset.forName(Constant.CHAPTER_CHARTSET)));
 	}
 }

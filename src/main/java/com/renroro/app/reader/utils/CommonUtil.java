@@ -56,6 +56,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -560,22 +561,7 @@ public class CommonUtil {
 	 * 书架数据备份到文件（JSON）
 	 */
 	public void writeBookColumn(ArrayList<BookColumn> bookColumns, File file) {
-		FileOutputStream out = null;
-		try {
-			file.getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-			out.write(new Gson().toJson(bookColumns).getBytes("UTF-8"));
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-			}
-		}
+		FileUtils.writeFile(file, new Gson().toJson(bookColumns).getBytes(Charset.forName("UTF-8")));
 	}
 
 	/**
@@ -603,11 +589,7 @@ public class CommonUtil {
 		InputStream in = activity.getAssets().open(assetName);
 		OutputStream out = new FileOutputStream(strOutFileName);
 		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
+			FileUtils.copyStream(in, out);
 			out.flush();
 		} finally {
 			in.close();

@@ -22,7 +22,6 @@ public class CompressUtil {
 		folder.mkdirs();
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileName));
 		try {
-			byte[] buffer = new byte[8192];
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				if (entry.isDirectory()) {
@@ -30,10 +29,7 @@ public class CompressUtil {
 				}
 				OutputStream out = new FileOutputStream(new File(folder, new File(entry.getName()).getName()));
 				try {
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
+					FileUtils.copyStream(in, out);
 				} finally {
 					out.close();
 				}

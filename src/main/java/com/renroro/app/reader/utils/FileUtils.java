@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
@@ -70,11 +71,7 @@ public class FileUtils {
 		try {
 			in = new FileInputStream(sourceFile);
 			out = new FileOutputStream(targetFile);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			copyStream(in, out);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -92,11 +89,7 @@ public class FileUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			copyStream(in, out);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return new byte[0];
@@ -300,7 +293,10 @@ public class FileUtils {
 		return fileName.substring(fileName.lastIndexOf('.') + 1);
 	}
 
-	private static void writeFile(File file, byte[] data) {
+	/**
+	 * 写入文件（先建好所在目录），失败时只打印
+	 */
+	static void writeFile(File file, byte[] data) {
 		FileOutputStream out = null;
 		try {
 			if (file.getParentFile() != null) {
@@ -313,6 +309,17 @@ public class FileUtils {
 			e.printStackTrace();
 		} finally {
 			closeQuietly(out);
+		}
+	}
+
+	/**
+	 * 把 in 的全部内容写入 out（两者都不关闭）
+	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
 		}
 	}
 

@@ -124,11 +124,7 @@ public class ImageLoaderLocal {
 			}
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(tempFile);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileUtils.copyStream(in, out);
 			out.close();
 			in.close();
 			tempFile.renameTo(cacheFile);

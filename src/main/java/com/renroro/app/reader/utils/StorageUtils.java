@@ -108,12 +108,8 @@ public class StorageUtils {
 	 */
 	public static String file2String(InputStream is, String charset) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
 		try {
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileUtils.copyStream(is, out);
 			is.close();
 			return out.toString(charset);
 		} catch (IOException e) {
@@ -170,11 +166,7 @@ public class StorageUtils {
 			try {
 				in = assetManager.open(assetDir + "/" + fileName);
 				out = new FileOutputStream(new File(destDir, fileName));
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				FileUtils.copyStream(in, out);
 				out.flush();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,13 +1,8 @@
 package com.renroro.app.reader.view;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import brirozo.app.kdbook.R;
@@ -17,7 +12,7 @@ import brirozo.app.kdbook.R;
  * The brightness bar (0-255, the system's scale) reports to the activity as a
  * FontSeekBarListener; the buttons call its handlers through android:onClick.
  */
-public class ReadPopWindowFontAndBg {
+public class ReadPopWindowFontAndBg extends ReadPopWindowBase {
 
 	public interface FontSeekBarListener {
 		void fontSeekBarUpdate(int progress);
@@ -26,9 +21,6 @@ public class ReadPopWindowFontAndBg {
 	}
 
 	private static ReadPopWindowFontAndBg instance;
-	private Activity activity;
-	private PopupWindow pop;
-	private View contentView;
 
 	public static ReadPopWindowFontAndBg getInstance() {
 		if (instance == null) {
@@ -39,8 +31,7 @@ public class ReadPopWindowFontAndBg {
 
 	/** activity must be a FontSeekBarListener. */
 	public void createPopWindow(Activity activity) {
-		this.activity = activity;
-		contentView = LayoutInflater.from(activity).inflate(R.layout.bookread_bottom_menu_fong_bg, null);
+		createContent(activity, R.layout.bookread_bottom_menu_fong_bg);
 		final FontSeekBarListener listener = (FontSeekBarListener) activity;
 		((SeekBar) contentView.findViewById(R.id.seekLight)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -59,12 +50,11 @@ public class ReadPopWindowFontAndBg {
 				listener.fontSeekBarStop(seekBar.getProgress());
 			}
 		});
-		pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	public void getpop(View anchor, boolean isMaxFont, boolean isMinFont, boolean isSysLight, int light, int bg, int horl) {
 		changeViewContent(isMaxFont, isMinFont, isSysLight, light, bg, horl);
-		pop.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
+		show(anchor);
 	}
 
 	/**
@@ -81,20 +71,5 @@ public class ReadPopWindowFontAndBg {
 			contentView.findViewById(bgIds[i]).setAlpha(i == bg ? 1f : 0.5f);
 		}
 		((Button) contentView.findViewById(R.id.btnHorL)).setText(horl == 0 ? "横屏" : "竖屏");
-	}
-
-	/** Closes the bar; with toFullScreen the reading screen hides the status bar again. */
-	public void dimss(boolean toFullScreen) {
-		if (pop != null && pop.isShowing()) {
-			pop.dismiss();
-		}
-		if (toFullScreen && activity != null) {
-			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		}
-	}
-
-	public PopupWindow getCurPop() {
-		return pop;
 	}
 }

@@ -1,13 +1,8 @@
 package com.renroro.app.reader.view;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,7 +12,7 @@ import brirozo.app.kdbook.R;
  * The chapter jump bar (layout bookread_bottom_menu_jump). The seek bar runs 0 .. chapters - 1;
  * the listener gets the 1-based chapter. The jump-back button goes to the activity's onClick.
  */
-public class ReadPopWindowJump {
+public class ReadPopWindowJump extends ReadPopWindowBase {
 
 	public interface JumpSeekBarListener {
 		void seekBarUpdate(int progress);
@@ -26,9 +21,6 @@ public class ReadPopWindowJump {
 	}
 
 	private static ReadPopWindowJump instance;
-	private Activity activity;
-	private PopupWindow pop;
-	private View contentView;
 
 	public static ReadPopWindowJump getInstance() {
 		if (instance == null) {
@@ -39,8 +31,7 @@ public class ReadPopWindowJump {
 
 	/** activity must be a JumpSeekBarListener and a View.OnClickListener. */
 	public void createPopWindow(Activity activity) {
-		this.activity = activity;
-		contentView = LayoutInflater.from(activity).inflate(R.layout.bookread_bottom_menu_jump, null);
+		createContent(activity, R.layout.bookread_bottom_menu_jump);
 		final JumpSeekBarListener listener = (JumpSeekBarListener) activity;
 		((SeekBar) contentView.findViewById(R.id.seek)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -60,7 +51,6 @@ public class ReadPopWindowJump {
 			}
 		});
 		contentView.findViewById(R.id.ivJumpBack).setOnClickListener((View.OnClickListener) activity);
-		pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	/** Shows the bar at chapterIndex (1-based); there is no place to jump back to yet. */
@@ -75,21 +65,6 @@ public class ReadPopWindowJump {
 		ivJumpBack.setImageResource(R.drawable.jump_back_left_no_enalble);
 		ivJumpBack.setBackgroundResource(R.drawable.btn_jump_p);
 		ivJumpBack.setTag(R.drawable.jump_back_right);
-		pop.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
-	}
-
-	/** Closes the bar; with toFullScreen the reading screen hides the status bar again. */
-	public void dimss(boolean toFullScreen) {
-		if (pop != null && pop.isShowing()) {
-			pop.dismiss();
-		}
-		if (toFullScreen && activity != null) {
-			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		}
-	}
-
-	public PopupWindow getCurPop() {
-		return pop;
+		show(anchor);
 	}
 }

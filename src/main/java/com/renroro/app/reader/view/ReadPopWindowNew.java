@@ -2,12 +2,7 @@ package com.renroro.app.reader.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.PopupWindow;
 
 import brirozo.app.kdbook.R;
 
@@ -17,12 +12,9 @@ import brirozo.app.kdbook.R;
  * jump, font and background, night mode. Its buttons call the activity's public handlers through
  * android:onClick.
  */
-public class ReadPopWindowNew {
+public class ReadPopWindowNew extends ReadPopWindowBase {
 
 	private static ReadPopWindowNew instance;
-	private Activity activity;
-	private PopupWindow pop;
-	private View contentView;
 
 	public static ReadPopWindowNew getInstance() {
 		if (instance == null) {
@@ -33,8 +25,7 @@ public class ReadPopWindowNew {
 
 	/** The status bar shows while the menu is open, so the top bar starts topBarHeight lower. */
 	public void createPopWindow(Activity activity, int topBarHeight) {
-		this.activity = activity;
-		contentView = LayoutInflater.from(activity).inflate(R.layout.readpage_pop_base_menu, null);
+		createContent(activity, R.layout.readpage_pop_base_menu);
 		View rlTop = contentView.findViewById(R.id.rlTop);
 		rlTop.setPadding(0, topBarHeight, 0, 0);
 		final View morePop = contentView.findViewById(R.id.readpage_more_pop);
@@ -44,7 +35,6 @@ public class ReadPopWindowNew {
 				morePop.setVisibility(morePop.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
-		pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	/**
@@ -56,7 +46,7 @@ public class ReadPopWindowNew {
 		changeViewContent(isShowMore, isNight, isShowMark, isOnline, isReward, isDownEnable);
 		activity.getSharedPreferences("ReaderSetting", Context.MODE_PRIVATE).edit().putBoolean("isShowGuid", false)
 				.commit();
-		pop.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
+		show(anchor);
 	}
 
 	/**
@@ -80,20 +70,5 @@ public class ReadPopWindowNew {
 	/** Rewards are offered unless the server said the book takes none (2). */
 	public void updateContentView(int isReward) {
 		contentView.findViewById(R.id.popupMenuItemRewards).setVisibility(isReward == 2 ? View.GONE : View.VISIBLE);
-	}
-
-	/** Closes the menu; with toFullScreen the reading screen hides the status bar again. */
-	public void dimss(boolean toFullScreen) {
-		if (pop != null && pop.isShowing()) {
-			pop.dismiss();
-		}
-		if (toFullScreen && activity != null) {
-			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		}
-	}
-
-	public PopupWindow getCurPop() {
-		return pop;
 	}
 }

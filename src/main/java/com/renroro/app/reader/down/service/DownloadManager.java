@@ -88,6 +88,24 @@ public class DownloadManager {
 		return null;
 	}
 
+	/**
+	 * Opens url for reading (10 s timeouts); an answer other than 200 OK is an IOException.
+	 */
+	public static HttpURLConnection openConnection(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
+		return conn;
+	}
+
 	private class DownloadThread extends Thread {
 		private String url;
 		private String fileName;
@@ -128,13 +146,8 @@ public class DownloadManager {
 
 		private void download(File file) throws IOException {
 			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			HttpURLConnection conn = openConnection(url);
 			try {
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					throw new IOException("HTTP " + conn.getResponseCode());
-				}
 				int total = conn.getContentLength();
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(file);
