@@ -58,12 +58,15 @@ public class Launch {
 		}
 	}
 
-	/** A person taps the home hint away, closes the side menu and opens each of the four tabs. */
+	/** A person taps the home hint away, opens and closes the side menu and opens each of the four tabs. */
 	private void home(HomeFramentActivity home) throws IOException {
 		View hint = home.findViewById(R.id.rlGuide);
 		if (hint != null && hint.getVisibility() == View.VISIBLE) {
 			hint.performClick();
 		}
+		home.getSlidingMenu().showMenu();
+		Host.idle(500);
+		shot(home);
 		home.getSlidingMenu().showContent();
 		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.tabs_rg);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
