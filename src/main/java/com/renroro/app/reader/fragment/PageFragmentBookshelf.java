@@ -51,6 +51,7 @@ import com.renroro.app.reader.dao.DaoColumn;
 import com.renroro.app.reader.dao.beans.BookColumn;
 import com.renroro.app.reader.dao.beans.BookDir;
 import com.renroro.app.reader.dao.beans.BookSortColumn;
+import com.renroro.app.reader.dao.beans.ReaderRecord;
 import com.renroro.app.reader.dataAdapter.BookShelfAdapter;
 import com.renroro.app.reader.dataAdapter.BookShelfMenuAdapter;
 import com.renroro.app.reader.dataAdapter.SortGroupAdapter;
@@ -829,7 +830,11 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 										bookCoverUrl, false, des);
 							} else {
 								PocketreadingApplication.cc = "";// 1:导入本地书籍
-								FileUtils.readFileByLines(mContext, bookId);
+								// split once: the chapters and the reading record stay for later opens
+								if (new DaoColumn(mContext, ReaderRecord.class)
+										.queryReaderRecord(Md5Util.getMD5Str(bookId)) == null) {
+									FileUtils.readFileByLines(mContext, bookId);
+								}
 								bookId = Md5Util.getMD5Str(bookId);
 							}
 							Intent intent = new Intent(mContext,
