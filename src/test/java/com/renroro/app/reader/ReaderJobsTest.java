@@ -417,13 +417,22 @@ public class ReaderJobsTest {
 	public void j28_openATxtFileFromAnotherApp() throws Exception {
 		start();
 		File txt = new File(android.os.Environment.getExternalStorageDirectory(), "夜航.txt");
-		Files.write(txt.toPath(), "第一章 灯塔\n海上起了雾。\n第二章 归航\n船回来了。\n".getBytes("UTF-8"));
+		StringBuilder text = new StringBuilder("第一章 灯塔\n");
+		while (text.length() < 200000) { // about 600 KB: split on a worker thread that outlasts onCreate
+			text.append("海上起了雾，灯塔的光一圈一圈扫过水面。\n");
+		}
+		Files.write(txt.toPath(), text.append("第二章 归航\n船回来了。\n").toString().getBytes("UTF-8"));
 		open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain"));
-		Host.idle(1000);
+		for (int i = 0; i < 40 && reader.readerRecord == null; i++) {
+			Host.idle(250);
+		}
+		Host.idle(500);
 		ReaderRecord record = saved(Md5Util.getMD5Str(txt.getAbsolutePath()));
 		assertEquals(2, record.getMaxChapterIndex());
 		assertEquals("chapter 1 is shown", View.INVISIBLE, reader.findViewById(R.id.rlOnlineButton).getVisibility());
+		Bitmap first = page().copy(Bitmap.Config.RGB_565, false);
 		turn(true);
-		assertEquals(2, reader.readerRecord.getChapterIndex());
+		assertFalse("the next page is shown", page().sameAs(first));
+		assertEquals(1, reader.readerRecord.getChapterIndex());
 	}
 }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -201,6 +202,14 @@ public class ShelfJobsTest {
 		until(() -> popup() != null); // the recommendation popup opens with the shelf
 		View recommend = popup().getContentView();
 		ViewGroup covers = (ViewGroup) recommend.findViewById(R.id.recommend_center_id);
+		until(() -> { // each book shows its cover
+			for (int i = 0; i < covers.getChildCount(); i++) {
+				if (((ImageView) covers.getChildAt(i).findViewById(R.id.cover_bg)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return covers.getChildCount() > 0;
+		});
 		covers.getChildAt(0).findViewById(R.id.cover_bg).performClick(); // untick the first (10002)
 		recommend.findViewById(R.id.join_shelf_btn).performClick();
 		until(() -> row("10005") != null && row("10003") != null);
@@ -229,7 +238,7 @@ public class ShelfJobsTest {
 	@Test
 	public void j12_importLocalTxtAndReadIt() throws Exception {
 		File txt = new File(Environment.getExternalStorageDirectory(), "夜航.txt");
-		Files.write(txt.toPath(), "第一章 灯塔\n海上起了雾。\n第二章 归航\n船回来了。\n".getBytes("UTF-8"));
+		Files.write(txt.toPath(), "第一章 灯塔\n海上起了雾。\n第二章 归航\n船回来了。\n第三章 渡口\n雾散了。\n".getBytes("UTF-8"));
 		toShelf();
 		menu(R.id.group_list_import);
 		Activity browser = started(FileBrowserActivity.class).get();
@@ -241,17 +250,21 @@ public class ShelfJobsTest {
 		}
 		assertTrue(browser.isFinishing());
 		home.pause().resume(); // back on the shelf
-		int at = position(txt.getAbsolutePath());
+		String id = Md5Util.getMD5Str(txt.getAbsolutePath());
+		int at = position(id);
 		grid.performItemClick(grid.getChildAt(at), at, at);
 		ActivityController<? extends Activity> reader = started(TurnPageActivity.class);
 		Host.idle(1500);
 		reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		Host.idle(800);
+		assertEquals("the file's own title", "第二章 归航", ((TurnPageActivity) reader.get()).getChapterName(2));
 		reader.pause();
-		ReaderRecord record = new DaoColumn<ReaderRecord>(app(), ReaderRecord.class)
-				.queryReaderRecord(Md5Util.getMD5Str(txt.getAbsolutePath()));
+		ReaderRecord record = new DaoColumn<ReaderRecord>(app(), ReaderRecord.class).queryReaderRecord(id);
 		assertTrue(record.isLocal());
 		assertEquals(2, record.getChapterIndex());
+		home.pause().resume(); // back on the shelf: the row shows how far it was read
+		assertEquals("已读 66.67%", ((TextView) grid.getAdapter().getView(position(id), null, grid).findViewById(R.id.tv_progress)).getText()
+				.toString());
 	}
 
 	@Test

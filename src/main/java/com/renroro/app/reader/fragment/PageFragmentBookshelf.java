@@ -51,7 +51,6 @@ import com.renroro.app.reader.dao.DaoColumn;
 import com.renroro.app.reader.dao.beans.BookColumn;
 import com.renroro.app.reader.dao.beans.BookDir;
 import com.renroro.app.reader.dao.beans.BookSortColumn;
-import com.renroro.app.reader.dao.beans.ReaderRecord;
 import com.renroro.app.reader.dataAdapter.BookShelfAdapter;
 import com.renroro.app.reader.dataAdapter.BookShelfMenuAdapter;
 import com.renroro.app.reader.dataAdapter.SortGroupAdapter;
@@ -818,9 +817,8 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 							} else if ("1".equals(bookInfo.getRemark())) {
 								isChapTotalBuy = true;
 							}
-							// Imported local files (column_bk_01 == "1") are split and registered
-							// by readFileByLines under the MD5 of their path, which the reader
-							// opens as a local book; cc is cleared for them. Only online books
+							// Imported local files (column_bk_01 == "1") are not registered
+							// through insertBook, and cc is cleared for them. Only online books
 							// carry the shelf source code.
 							if (!"1".equals(bookInfo.getColumn_bk_01())) { // 1:导入本地书籍
 								PocketreadingApplication.cc = Constant.CC_BOOK_SHELF;
@@ -830,12 +828,6 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 										bookCoverUrl, false, des);
 							} else {
 								PocketreadingApplication.cc = "";// 1:导入本地书籍
-								// split once: the chapters and the reading record stay for later opens
-								if (new DaoColumn(mContext, ReaderRecord.class)
-										.queryReaderRecord(Md5Util.getMD5Str(bookId)) == null) {
-									FileUtils.readFileByLines(mContext, bookId);
-								}
-								bookId = Md5Util.getMD5Str(bookId);
 							}
 							Intent intent = new Intent(mContext,
 									TurnPageActivity.class);

@@ -18,6 +18,7 @@ import com.renroro.app.reader.dao.beans.BookColumn;
 import com.renroro.app.reader.fileBrower.FileInfo;
 import com.renroro.app.reader.utils.AppManager;
 import com.renroro.app.reader.utils.FileUtils;
+import com.renroro.app.reader.utils.Md5Util;
 
 import brirozo.app.kdbook.R;
 
@@ -31,7 +32,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 /**
  * 导入本地书：浏览外部存储中的目录和 txt 文件，选中的文件作为本地书（column_bk_01 = "1"，column_bk_02 = 编码，
- * id = 文件路径）加入书架
+ * id = md5(文件路径)）加入书架
  */
 public class FileBrowserActivity extends SwipeBackActivity {
 	private Context mContext;
@@ -118,14 +119,16 @@ public class FileBrowserActivity extends SwipeBackActivity {
 	 */
 	private void importBook(File file) {
 		DaoColumn<BookColumn> mDaoColumn = new DaoColumn<BookColumn>(mContext, BookColumn.class);
-		if (mDaoColumn.queryById(file.getAbsolutePath()) != null) {
+		// 书架行与阅读记录同用 md5(路径) 为 id，阅读器退出时按它写回进度
+		String id = Md5Util.getMD5Str(file.getAbsolutePath());
+		if (mDaoColumn.queryById(id) != null) {
 			mDaoColumn.close();
 			Toast.makeText(mContext, "该书已在书架中", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String name = file.getName();
 		BookColumn mBookColumn = new BookColumn();
-		mBookColumn.setId(file.getAbsolutePath());
+		mBookColumn.setId(id);
 		mBookColumn.setName(name.substring(0, name.lastIndexOf(".")));
 		mBookColumn.setAuthor("");
 		mBookColumn.setFile_format("txt");
@@ -134,6 +137,7 @@ public class FileBrowserActivity extends SwipeBackActivity {
 		mBookColumn.setColumn_bk_02(FileUtils.getCharset(file)); // 编码
 		mDaoColumn.insert(mBookColumn);
 		mDaoColumn.close();
+		FileUtils.readFileByLines(mContext, file.getAbsolutePath()); // 拆分章节并建立阅读记录
 		Toast.makeText(mContext, "已导入书架", Toast.LENGTH_SHORT).show();
 		finish();
 	}

@@ -266,8 +266,9 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 		checkIsReward(false);
 		checkBookIsPromotion();
 		
-		// The purchase SDK is only set up for books that CommonUtil marks as special.
-		if(CommonUtil.getInstance().isSpecialBook(readerRecord.getBookName(), readerRecord.getAuthor())){
+		// The purchase SDK is only set up for books that CommonUtil marks as special; a local
+		// file, whose record its worker thread is still making, is none.
+		if(!isLocalBook && CommonUtil.getInstance().isSpecialBook(readerRecord.getBookName(), readerRecord.getAuthor())){
 			initMMPay(this);
 		}
 	}
@@ -1219,7 +1220,8 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 		if (catalogueList != null && catalogueList.size() > 0) {
 			catalogueList.clear();
 		}
-		File fileTemp = new File(StorageUtils.ONLINE_FILE_ROOT + bookId+ "/bookinfoall.txt");
+		File fileTemp = new File((isLocalBook || readerRecord.isLocal() ? StorageUtils.LOCAL_FILE_ROOT
+				: StorageUtils.ONLINE_FILE_ROOT) + bookId+ "/bookinfoall.txt");
 		if (fileTemp.exists()) {
 			String strParagraph = "";
 			try {

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,6 +26,8 @@ public class ImageLoaderLocal {
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private static final Handler handler = new Handler(Looper.getMainLooper());
+	/** 每个 ImageView 最后一次请求的图片，只在主线程读写 */
+	private static final Map<ImageView, String> requested = new WeakHashMap<ImageView, String>();
 
 	/**
 	 * 加载图片到 imageView
@@ -77,8 +81,8 @@ public class ImageLoaderLocal {
 		if (imageUrl == null || imageUrl.length() == 0) {
 			return;
 		}
-		// 列表中的 ImageView 会被复用，只显示最后一次请求的图片
-		imageView.setTag(imageUrl);
+		// 列表中的 ImageView 会被复用，只显示最后一次请求的图片；不占用调用方自己的 tag
+		requested.put(imageView, imageUrl);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -90,7 +94,7 @@ public class ImageLoaderLocal {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (result != null && imageUrl.equals(imageView.getTag())) {
+						if (result != null && imageUrl.equals(requested.get(imageView))) {
 							imageView.setImageBitmap(result);
 						}
 					}
