@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.renroro.app.reader.fragment.MenuFragment;
 import com.renroro.app.reader.fragment.PageFragmentPersonal;
-import com.renroro.app.reader.ui.AutoBuyBookListActivity;
 import com.renroro.app.reader.ui.BaseWebViewActivity;
 import com.renroro.app.reader.ui.BindPhonedActivity;
 import com.renroro.app.reader.ui.BookLoginActivity;
@@ -36,8 +36,6 @@ import com.renroro.app.reader.ui.RechargeRecordPageActivity;
 import com.renroro.app.reader.ui.RechargeWebViewActivity;
 import com.renroro.app.reader.ui.TurnPageActivity;
 import com.renroro.app.reader.ui.UpdatePasswordActivity;
-import com.renroro.app.reader.http.RequestHttpClient;
-import com.renroro.app.reader.response.CommonResponseHandler;
 import com.renroro.app.reader.utils.BusinessUtil;
 import com.renroro.app.reader.utils.Md5Util;
 import com.renroro.app.reader.utils.StorageUtils;
@@ -48,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +64,7 @@ import java.util.concurrent.Callable;
 
 import brirozo.app.kdbook.R;
 
-/** The account and money jobs J39-J46, each through the screens the user goes through. */
+/** The account and money jobs J39-J46 (J42 with the purchases), each through the screens the user goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -141,6 +140,7 @@ public class AccountJobsTest {
 
 	/** J41: the nickname, the password (a login with the new one works) and the avatar (album, crop, upload). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editNicknamePasswordAndAvatar() throws Exception {
 		String number = mobile();
 		register(number, "old-pw");
@@ -184,35 +184,11 @@ public class AccountJobsTest {
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(shown.toPath()));
-	}
-
-	/** J42: a book bought with 自动购买 is listed and can be cancelled. */
-	@Test
-	public void manageAutoBuyBooks() throws Exception {
-		register(mobile(), "pw");
-		final String[] paid = new String[1];
-		TestServer.setBalance(1000);
-		try {
-			RequestHttpClient.getInstance().vippay(new CommonResponseHandler(app) {
-				@Override
-				public void onSuccess(String content) {
-					paid[0] = content;
-				}
-			}, user("user_id"), "10002", "5", "1", "1");
-			until(() -> paid[0] != null);
-		} finally {
-			TestServer.setBalance(0);
-		}
-		BookUserEditActivity edit = Robolectric.buildActivity(BookUserEditActivity.class).setup().get();
-		edit.findViewById(R.id.autoBuyBookList_Event).performClick();
-		AutoBuyBookListActivity list = (AutoBuyBookListActivity) next();
-		ListView books = (ListView) list.findViewById(R.id.lvBook);
-		until(() -> books.getAdapter().getCount() > 0);
-		View row = books.getAdapter().getView(0, null, books);
-		assertEquals(View.GONE, list.findViewById(R.id.tvEmpty).getVisibility());
-		row.findViewById(R.id.btnCancelAutoBuy).performClick();
-		until(() -> books.getAdapter().getCount() == 0);
-		assertEquals(View.VISIBLE, list.findViewById(R.id.tvEmpty).getVisibility());
+		// and the screen shows it, with nothing drawn over it
+		View photo = edit.findViewById(R.id.ivPhoto);
+		Bitmap seen = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+		photo.draw(new Canvas(seen));
+		assertEquals(0xffcc3366, seen.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
 	}
 
 	/** J43: Personal shows the balance; 书豆 and 赠豆 each open their explanation. */

@@ -57,10 +57,15 @@ import brirozo.app.kdbook.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessagesTest {
 
-	/** J47: Personal → 消息 opens the centre's list (title, text, time ago); a book message opens that book. */
+	/**
+	 * J47: Personal counts the new messages; 消息 opens the centre's list (title, text, time ago); a book message
+	 * opens that book; then Personal no longer counts the read messages as new.
+	 */
 	@Test
 	public void messageCentreListsAndFollowsMessages() throws Exception {
-		personal(home()).findViewById(R.id.msg_btn).performClick();
+		View personal = personal(home());
+		assertEquals("3个新消息", ((TextView) personal.findViewById(R.id.tvMsgCount)).getText().toString());
+		personal.findViewById(R.id.msg_btn).performClick();
 		Activity centre = Host.next();
 		assertTrue(centre instanceof NotificationCenterActivity);
 		Host.idle(1500);
@@ -76,6 +81,8 @@ public class MessagesTest {
 		Intent book = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BookInfoActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("10002", book.getStringExtra("bookId"));
+		// the next start: Personal no longer counts the read messages as new
+		assertEquals(View.GONE, personal(home()).findViewById(R.id.tvMsgCount).getVisibility());
 	}
 
 	/** J48: the polling alarm starts the service, a shelf book's update comes as a notification, a tap opens the app. */

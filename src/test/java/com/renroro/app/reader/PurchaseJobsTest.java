@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renroro.app.reader.dao.DaoColumn;
 import com.renroro.app.reader.dao.beans.BookColumn;
 import com.renroro.app.reader.down.service.DownService;
+import com.renroro.app.reader.ui.AutoBuyBookListActivity;
 import com.renroro.app.reader.ui.BookCatalogueAndMarksNew;
 import com.renroro.app.reader.ui.BookInfoActivity;
+import com.renroro.app.reader.ui.BookUserEditActivity;
 import com.renroro.app.reader.ui.ConsumePageActivity;
 import com.renroro.app.reader.ui.SplashActivity;
 import com.renroro.app.reader.ui.TurnPageActivity;
@@ -41,7 +44,7 @@ import java.lang.reflect.Method;
 
 import brirozo.app.kdbook.R;
 
-/** Buying chapters and books, and downloading them for offline reading (jobs J21 to J24). */
+/** Buying chapters and books, and downloading them for offline reading (jobs J21 to J24, and J42's auto-buy list). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PurchaseJobsTest {
@@ -106,13 +109,22 @@ public class PurchaseJobsTest {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	@Test
-	public void buyChapterInReader() throws Exception {
-		start("t-buy-21", "10001");
-		bookInfo("10001").findViewById(R.id.read_btn).performClick();
+	/** The store's 阅读 opens the reader; 目录 → chapter 4, the first priced one; the free archive lacks it. */
+	private TurnPageActivity atFirstPricedChapter(String bookId) throws Exception {
+		bookInfo(bookId).findViewById(R.id.read_btn).performClick();
 		TurnPageActivity reader = (TurnPageActivity) Host.next();
 		downloads();
-		// tap the centre, 目录 → chapter 4, the first priced one
+		catalogue(reader, 4);
+		// 获取章节: the archive holds no priced chapter, so 购买 is offered
+		reader.findViewById(R.id.btnGetChapter).performClick();
+		downloads();
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.btnBuy).getVisibility());
+		assertFalse(chapter(bookId, 4).exists());
+		return reader;
+	}
+
+	/** Tap the centre, 目录 → chapter n. */
+	private void catalogue(TurnPageActivity reader, int n) {
 		reader.onTapMiddleArea();
 		ReadPopWindowNew.getInstance().getCurPop().getContentView().findViewById(R.id.llBottomCatalog).performClick();
 		Host.idle(200);
@@ -120,14 +132,15 @@ public class PurchaseJobsTest {
 		BookCatalogueAndMarksNew catalogue = Robolectric.buildActivity(BookCatalogueAndMarksNew.class, open).setup().get();
 		downloads();
 		ListView list = (ListView) catalogue.findViewById(R.id.lvCatalogue);
-		list.performItemClick(null, 3, 3);
+		list.performItemClick(null, n - 1, n - 1);
 		shadowOf(reader).receiveResult(open, shadowOf(catalogue).getResultCode(), shadowOf(catalogue).getResultIntent());
-		// 获取章节: the archive holds no priced chapter, so 购买 is offered
-		reader.findViewById(R.id.btnGetChapter).performClick();
-		downloads();
+	}
+
+	@Test
+	public void buyChapterInReader() throws Exception {
+		start("t-buy-21", "10001");
+		TurnPageActivity reader = atFirstPricedChapter("10001");
 		View buy = reader.findViewById(R.id.btnBuy);
-		assertEquals(View.VISIBLE, buy.getVisibility());
-		assertFalse(chapter("10001", 4).exists());
 
 		// no balance: the not-enough-money branch, the chapter stays locked
 		buy.performClick();
@@ -147,6 +160,46 @@ public class PurchaseJobsTest {
 		downloads();
 		assertTrue(chapter("10001", 4).exists());
 		assertEquals(View.INVISIBLE, reader.findViewById(R.id.rlOnlineButton).getVisibility());
+	}
+
+	/**
+	 * J42 through J21's batch order: 10 chapters bought with 自动购买 in the reader, the next one bought
+	 * when it is opened; account → 自动购买 lists the book, and cancels it.
+	 */
+	@Test
+	public void batchWithAutoBuyIsListedAndCancelled() throws Exception {
+		start("t-buy-42", "10006");
+		TurnPageActivity reader = atFirstPricedChapter("10006");
+		TestServer.setBalance(1000);
+		reader.findViewById(R.id.btnBuy).performClick();
+		Host.idle(1000);
+		Dialog order = dialog();
+		order.findViewById(R.id.tvChapterCount1).performClick(); // 10章
+		Host.idle(1000);
+		assertEquals("100书豆", ((TextView) order.findViewById(R.id.bookprice_tv)).getText().toString());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.confimBranch).getVisibility());
+		((CheckBox) order.findViewById(R.id.auto_buy_tv)).setChecked(true);
+		order.findViewById(R.id.confimBranch).performClick();
+		Host.idle(1000);
+		downloads();
+		assertTrue(chapter("10006", 13).exists());
+		assertFalse(chapter("10006", 14).exists());
+		catalogue(reader, 13); // the batch's last chapter: the next one is bought and fetched
+		Host.idle(1000);
+		downloads();
+		assertTrue(chapter("10006", 14).exists());
+
+		BookUserEditActivity edit = Robolectric.buildActivity(BookUserEditActivity.class).setup().get();
+		edit.findViewById(R.id.autoBuyBookList_Event).performClick();
+		AutoBuyBookListActivity list = (AutoBuyBookListActivity) Host.next();
+		Host.idle(1000);
+		ListView books = (ListView) list.findViewById(R.id.lvBook);
+		assertEquals(1, books.getAdapter().getCount());
+		assertEquals(View.GONE, list.findViewById(R.id.tvEmpty).getVisibility());
+		books.getAdapter().getView(0, null, books).findViewById(R.id.btnCancelAutoBuy).performClick();
+		Host.idle(1000);
+		assertEquals(0, books.getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tvEmpty).getVisibility());
 	}
 
 	@Test

@@ -279,7 +279,8 @@ public class ReaderJobsTest {
 		assertFalse("bigger letters", page().sameAs(before));
 		bar.findViewById(R.id.iv2).performClick();
 		assertEquals(color(R.color.second_read_bg), page().getPixel(2, page().getHeight() / 2));
-		bar.findViewById(R.id.btnLightSys).performClick();
+		bar.findViewById(R.id.btnLightSys).performClick(); // off the system level: the reader's own, never dark
+		assertTrue(reader.getWindow().getAttributes().screenBrightness > 0.1f);
 		drag((SeekBar) bar.findViewById(R.id.seekLight), 200);
 		assertEquals(200 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		bar.findViewById(R.id.btnHorL).performClick();

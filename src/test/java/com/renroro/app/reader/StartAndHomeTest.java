@@ -125,7 +125,7 @@ public class StartAndHomeTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** J4: with an older version installed, home offers the server's version; 更新 starts the download with its URL. */
+	/** J4: with an older version installed, home offers the server's version; 更新 downloads it and opens the installer. */
 	@Test
 	public void olderVersionIsOfferedAnUpdate() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,18 @@ public class StartAndHomeTest {
 		Host.idle(200);
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-		assertTrue(download.hasExtra("apkUrl"));
+		// the host runs the service: the APK arrives in its folder and the installer is asked to open it
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		Intent install = null;
+		for (int i = 0; i < 40 && install == null; i++) {
+			Host.idle(250);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(StorageUtils.APK_DOWNLOAD_ROOT).getCanonicalFile(), apk.getParentFile().getCanonicalFile());
+		assertTrue(apk.length() > 0);
 	}
 
 	/** A fresh install: nothing on storage; the splash leads to the guide. */

@@ -16,9 +16,11 @@ import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,7 +150,7 @@ public class StoreJobsTest {
 		assertBookPage(next(BookInfoActivity.class), "山居杂记");
 	}
 
-	/** J33: a keyword typed into the store's search finds the book; the result opens its detail page. */
+	/** J33: a keyword typed into the store's search finds the book; the result opens its detail page; the history offers it again. */
 	@Test
 	public void searchOpensBook() throws Exception {
 		Activity home = home();
@@ -160,6 +163,15 @@ public class StoreJobsTest {
 		assertEquals("星河", result.getIntent().getStringExtra("searchKey"));
 		click(decor(result), "星河渡口");
 		assertBookPage(next(BookInfoActivity.class), "星河渡口");
+		// the emptied field offers the saved words; a picked one is searched
+		AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.actInput);
+		search.findViewById(R.id.ibClear).performClick();
+		assertTrue(input.isPopupShowing());
+		ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		assertEquals("星河", rows.getAdapter().getItem(0));
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Host.idle(500);
+		assertEquals("星河", next(SearchResultListActivity.class).getIntent().getStringExtra("searchKey"));
 	}
 
 	/** J34: the detail page's 开始阅读 opens the reader on the book; back on the page it reads 继续阅读. */

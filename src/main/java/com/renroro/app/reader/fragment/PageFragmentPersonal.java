@@ -280,7 +280,7 @@ public class PageFragmentPersonal extends Fragment implements OnClickListener {
      */
     private void updateMsgCount() {
         msgCacheKey = Md5Util
-                .getMD5Str("http://books.example/android2/usercenter/messagecenter.jsp"
+                .getMD5Str("http://app-host.example/android2/usercenter/messagecenter.jsp"
                         + "personal");
         RequestHttpClient.getInstance().notifyCenter(
                 new NotifyCenterResponseHandler(mContext), mContext);

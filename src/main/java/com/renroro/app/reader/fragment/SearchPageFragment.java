@@ -568,6 +568,9 @@ public class SearchPageFragment extends BaseFragment implements
 				Message msg = handler.obtainMessage(SEARCH);
 				msg.obj = nowStr;
 				handler.sendMessage(msg);
+			} else if (TextUtils.isEmpty(nowStr) // 输入框清空时显示搜索历史
+					&& !TextUtils.isEmpty(PreferencesUtils.getString(mActivity, SEARCH_HOSTORY))) {
+				showSearchHistory();
 			}
 
 		}
@@ -583,12 +586,15 @@ public class SearchPageFragment extends BaseFragment implements
 		for (int i = 0; i < arr.length; i++) {
 			suggestList.add(arr[i]);
 		}
+		// 历史词不带书籍ID，选中后按该词搜索
+		suggestListTemp = new ArrayList<String>(suggestList);
 		if (!suggestList.isEmpty()) {
 			adapter = new MyArrayAdapter(mActivity.application,
 					R.layout.search_result_history_item, suggestList);
 			actInput.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			actInput.setOnItemClickListener(this);
+			actInput.showDropDown(); // 空输入达不到联想的字数，下拉框要自己打开
 		}
 	}
 

@@ -1522,7 +1522,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 	private int whichSize, brightNess, screenOffType;
 	private boolean isSysbrightNess, isNigthMode, audioKeyEnable; // 阅读器字体ID
 	private int defaultSize;
-	private int defaultLight;
+	private int defaultLight = 255; // 亮度 0-255（亮度条的范围），未保存时为最亮
 	private boolean defaultIsSysbrightNess = true;
 	private int defaultHorL;
 	private int defaultBg;
