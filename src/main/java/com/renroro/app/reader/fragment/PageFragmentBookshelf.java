@@ -632,7 +632,8 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 	private StringBuffer bookIds;
 
 	private void delTempBookshelf(boolean isDelChecked) {
-
+		// a copy: the grid's adapter keeps its list while this worker thread shrinks the new one
+		tempBookShelfItem = new ArrayList<BookColumn>(tempBookShelfItem);
 		bookIds = new StringBuffer();
 		for (int i = 0; i < tempBookShelfItem.size(); i++) {
 			if (tempBookShelfItem.get(i).isSeled()) {
@@ -1838,8 +1839,8 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 
 		@Override
 		protected Void doInBackground(Boolean... params) {// 后天任务,将要执行的具体的后台线程工作 耗时任务都写到这个里面,不能更新UI
-			// Deletion runs on the worker thread. The adapter is rebuilt in onPostExecute on the
-			// UI thread, after the list has been shrunk.
+			// Deletion runs on the worker thread, on a copy of the list. The adapter is rebuilt
+			// in onPostExecute on the UI thread, after the list has been shrunk.
 			boolean isDelChecked = params[0];
 			delTempBookshelf(isDelChecked);
 			return null;
