@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.renroro.app.reader.fragment.HomeFramentActivity;
+import com.renroro.app.reader.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +45,18 @@ public final class Host {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A start after the guide was seen: the splash leads home. */
+	public static HomeFramentActivity home() throws ClassNotFoundException {
+		prepare();
+		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirstIn", false).putBoolean("isFirstInGuid", false).commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		idle(2500);
+		HomeFramentActivity home = (HomeFramentActivity) next();
+		idle(2000);
+		return home;
 	}
 
 	/** Creates, starts and resumes the activity the app started last, or returns null when none was. */

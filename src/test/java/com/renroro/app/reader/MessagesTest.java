@@ -31,7 +31,6 @@ import com.renroro.app.reader.ui.EditorInfoActivity;
 import com.renroro.app.reader.ui.FeedbackActivity;
 import com.renroro.app.reader.ui.NotificationCenterActivity;
 import com.renroro.app.reader.ui.PollActivity;
-import com.renroro.app.reader.ui.SplashActivity;
 import com.renroro.app.reader.utils.FileUtils;
 import com.renroro.app.reader.utils.StorageUtils;
 
@@ -63,7 +62,7 @@ public class MessagesTest {
 	 */
 	@Test
 	public void messageCentreListsAndFollowsMessages() throws Exception {
-		View personal = personal(home());
+		View personal = personal(Host.home());
 		assertEquals("3个新消息", ((TextView) personal.findViewById(R.id.tvMsgCount)).getText().toString());
 		personal.findViewById(R.id.msg_btn).performClick();
 		Activity centre = Host.next();
@@ -82,14 +81,14 @@ public class MessagesTest {
 		assertEquals(BookInfoActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("10002", book.getStringExtra("bookId"));
 		// the next start: Personal no longer counts the read messages as new
-		assertEquals(View.GONE, personal(home()).findViewById(R.id.tvMsgCount).getVisibility());
+		assertEquals(View.GONE, personal(Host.home()).findViewById(R.id.tvMsgCount).getVisibility());
 	}
 
 	/** J48: the polling alarm starts the service, a shelf book's update comes as a notification, a tap opens the app. */
 	@Test
 	public void pushedUpdateBecomesNotificationThatOpensTheApp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		home();
+		Host.home();
 		BookColumn serial = new BookColumn(); // a serialised book collected before its latest chapter
 		serial.setId("10002");
 		serial.setName("星河渡口");
@@ -126,7 +125,7 @@ public class MessagesTest {
 	/** J49: 吐槽 sends a suggestion, and the screen lists it from the server. */
 	@Test
 	public void feedbackIsSentAndListed() throws Exception {
-		personal(home()).findViewById(R.id.onClick_Feedback_Event).performClick();
+		personal(Host.home()).findViewById(R.id.onClick_Feedback_Event).performClick();
 		Activity feedback = Host.next();
 		assertTrue(feedback instanceof FeedbackActivity);
 		String text = "翻页太慢了 " + System.nanoTime();
@@ -140,7 +139,7 @@ public class MessagesTest {
 	/** J50: 关于 shows the version with the channel and the editors; an editor's picks open; 检查更新 finds none. */
 	@Test
 	public void aboutShowsVersionAndEditorsPicks() throws Exception {
-		personal(home()).findViewById(R.id.onClick_About_Event).performClick();
+		personal(Host.home()).findViewById(R.id.onClick_About_Event).performClick();
 		Activity about = Host.next();
 		assertTrue(about instanceof AboutActivity);
 		Host.idle(1500);
@@ -168,7 +167,7 @@ public class MessagesTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("86" + System.nanoTime());
 		Host.prepare();
 		new File(StorageUtils.BOOKSHELF_FILE_ROOT + "user_new.d").delete();
-		home();
+		Host.home();
 		Dialog gift = gift();
 		assertNotNull(gift);
 		assertTrue(gift.isShowing());
@@ -177,7 +176,7 @@ public class MessagesTest {
 		assertEquals(1, FileUtils.getFileInt(new File(StorageUtils.BOOKSHELF_FILE_ROOT + "user_new.d")));
 
 		ShadowDialog.reset();
-		home();
+		Host.home();
 		assertNull(gift());
 	}
 
@@ -188,18 +187,6 @@ public class MessagesTest {
 			}
 		}
 		return null;
-	}
-
-	/** A start after the guide was seen: the splash leads home. */
-	private static HomeFramentActivity home() throws Exception {
-		Host.prepare();
-		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("isFirstIn", false).putBoolean("isFirstInGuid", false).commit();
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		Host.idle(2500);
-		HomeFramentActivity home = (HomeFramentActivity) Host.next();
-		Host.idle(2000);
-		return home;
 	}
 
 	/** The user taps the 我的 tab; returns the personal page once its replies are in. */

@@ -111,7 +111,7 @@ public class StartAndHomeTest {
 	/** J3: Back twice on the shelf tab logs out and ends the process; on another tab Back first returns to the shelf. */
 	@Test
 	public void backTwiceLeavesTheApp() throws Exception {
-		HomeFramentActivity home = home();
+		HomeFramentActivity home = Host.home();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
 		pager.setCurrentItem(2);
 		back(home);
@@ -130,7 +130,7 @@ public class StartAndHomeTest {
 	public void olderVersionIsOfferedAnUpdate() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.1.0";
-		home();
+		Host.home();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
@@ -162,18 +162,6 @@ public class StartAndHomeTest {
 		Activity guide = Host.next();
 		assertTrue(guide instanceof GuideActivity);
 		return guide;
-	}
-
-	/** A start after the guide was seen: the splash leads home. */
-	private HomeFramentActivity home() throws Exception {
-		Host.prepare();
-		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("isFirstIn", false).putBoolean("isFirstInGuid", false).commit();
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		Host.idle(2500);
-		HomeFramentActivity home = (HomeFramentActivity) Host.next();
-		Host.idle(2000);
-		return home;
 	}
 
 	private static void back(Activity activity) {
