@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -152,6 +153,7 @@ public class StoreJobsTest {
 
 	/** J33: a keyword typed into the store's search finds the book; the result opens its detail page; the history offers it again. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchOpensBook() throws Exception {
 		Activity home = home();
 		tab(home, 1);
@@ -163,9 +165,12 @@ public class StoreJobsTest {
 		assertEquals("星河", result.getIntent().getStringExtra("searchKey"));
 		click(decor(result), "星河渡口");
 		assertBookPage(next(BookInfoActivity.class), "星河渡口");
-		// the emptied field offers the saved words; a picked one is searched
+		// back on the search page, shown again (Robolectric leaves windows hidden, and draws them in time only
+		// natively), the emptied field keeps offering the saved words; a picked one is searched
 		AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.actInput);
+		input.getViewRootImpl().dispatchAppVisibility(true);
 		search.findViewById(R.id.ibClear).performClick();
+		Host.idle(300);
 		assertTrue(input.isPopupShowing());
 		ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
 		assertEquals("星河", rows.getAdapter().getItem(0));

@@ -594,7 +594,12 @@ public class SearchPageFragment extends BaseFragment implements
 			actInput.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			actInput.setOnItemClickListener(this);
-			actInput.showDropDown(); // 空输入达不到联想的字数，下拉框要自己打开
+			// 空输入达不到联想的字数，下拉框要自己打开；放在适配器刷新之后，否则刷新会把它关掉
+			actInput.post(new Runnable() {
+				public void run() {
+					actInput.showDropDown();
+				}
+			});
 		}
 	}
 
