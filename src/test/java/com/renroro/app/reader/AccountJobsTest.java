@@ -1,5 +1,6 @@
 package com.renroro.app.reader;
 
+import static com.renroro.app.reader.Host.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +61,6 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import brirozo.app.kdbook.R;
 
@@ -344,16 +344,5 @@ public class AccountJobsTest {
 			}
 			return out.toByteArray();
 		}
-	}
-
-	/** Runs the main looper until the condition holds; fails after 10 s. */
-	private static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (condition.call()) {
-				return;
-			}
-			Host.idle(100);
-		}
-		throw new AssertionError("timed out");
 	}
 }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does what Android would do for the app under Robolectric: the back end on this machine, mounted
@@ -45,6 +46,17 @@ public final class Host {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 100; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			idle(100);
+		}
+		throw new AssertionError("timed out");
 	}
 
 	/** A start after the guide was seen: the splash leads home. */

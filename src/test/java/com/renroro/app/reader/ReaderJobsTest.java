@@ -424,9 +424,7 @@ public class ReaderJobsTest {
 		}
 		Files.write(txt.toPath(), text.append("第二章 归航\n船回来了。\n").toString().getBytes("UTF-8"));
 		open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain"));
-		for (int i = 0; i < 40 && reader.readerRecord == null; i++) {
-			Host.idle(250);
-		}
+		Host.until(() -> reader.readerRecord != null);
 		Host.idle(500);
 		ReaderRecord record = saved(Md5Util.getMD5Str(txt.getAbsolutePath()));
 		assertEquals(2, record.getMaxChapterIndex());

@@ -141,11 +141,8 @@ public class StartAndHomeTest {
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		// the host runs the service: the APK arrives in its folder and the installer is asked to open it
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-		Intent install = null;
-		for (int i = 0; i < 40 && install == null; i++) {
-			Host.idle(250);
-			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
+		Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
