@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -423,6 +424,8 @@ public class ReaderJobsTest {
 			text.append("海上起了雾，灯塔的光一圈一圈扫过水面。\n");
 		}
 		Files.write(txt.toPath(), text.append("第二章 归航\n船回来了。\n").toString().getBytes("UTF-8"));
+		// a new process: no reader has built its menu yet
+		ReflectionHelpers.setStaticField(ReadPopWindowNew.class, "instance", null);
 		open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain"));
 		Host.until(() -> reader.readerRecord != null);
 		Host.idle(500);

@@ -67,8 +67,13 @@ public class ReadPopWindowNew extends ReadPopWindowBase {
 		updateContentView(isReward);
 	}
 
-	/** Rewards are offered unless the server said the book takes none (2). */
+	/**
+	 * Rewards are offered unless the server said the book takes none (2). The reply can come before the
+	 * reader has built the menu (a local file still being split); the menu then takes it when shown.
+	 */
 	public void updateContentView(int isReward) {
-		contentView.findViewById(R.id.popupMenuItemRewards).setVisibility(isReward == 2 ? View.GONE : View.VISIBLE);
+		if (contentView != null) {
+			contentView.findViewById(R.id.popupMenuItemRewards).setVisibility(isReward == 2 ? View.GONE : View.VISIBLE);
+		}
 	}
 }
