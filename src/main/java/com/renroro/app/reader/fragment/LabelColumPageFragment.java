@@ -86,6 +86,11 @@ public class LabelColumPageFragment extends BaseFragment{
      * 加载更多
      */
     private  void  loadNextPage(){
+        // Offline no page is asked for and the footer stays Idle, so a scroll once the network
+        // is back loads it.
+        if (mActivity.application.getNetworkType() == 0) {
+            return;
+        }
         mLoadingFooter.setState(LoadingFooter.State.Loading);
         loadData(mPage + 1);
     }
@@ -104,8 +109,8 @@ public class LabelColumPageFragment extends BaseFragment{
                     new Response.Listener<ChildLabelColumnData>() {
                         @Override
                         public void onResponse(ChildLabelColumnData childLabelColumnData) {
-                            // Any ret other than "0000" changes nothing, not even the footer,
-                            // which stays in Loading and so keeps blocking further scroll loads.
+                            // Any ret other than "0000" adds nothing and returns the footer to
+                            // Idle, so that scrolling can retry the request.
                             if ("0000".equals(childLabelColumnData.ret)) {
                                 data.addAll(childLabelColumnData.getColumnChildList());
                                 adapter.notifyDataSetChanged();
@@ -120,6 +125,9 @@ public class LabelColumPageFragment extends BaseFragment{
                                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                                 }
 
+                            } else {
+                                Toast.makeText(mActivity, "获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                                mLoadingFooter.setState(LoadingFooter.State.Idle, 0L);
                             }
                         }
                     }, new Response.ErrorListener() {
