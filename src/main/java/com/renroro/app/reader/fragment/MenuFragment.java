@@ -118,6 +118,8 @@ public class MenuFragment extends Fragment{
 			TextView nick_name = (TextView) view.findViewById(R.id.nick_name);
 			nick_name.setText(NICKNAME);
 		}
+		data.clear();
+		dataImage.clear();
 		data.add("通知");
 		data.add("签到");
 		data.add("任务");
