@@ -122,6 +122,10 @@ public class ShelfJobsTest {
 		String id = book(0).getId();
 		File files = new File(StorageUtils.ONLINE_FILE_ROOT + id);
 		assertTrue(files.exists());
+		// the details popup's delete, cancelled: that book stays when the other one is deleted
+		longPress(1).findViewById(R.id.info_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel).performClick();
+		Host.idle(100);
 		menu(R.id.group_list_manager);
 		assertEquals(View.GONE, ContentFragment.rgs.getVisibility());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -510,7 +510,16 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 		Button no = (Button) dialog.findViewById(R.id.dialog_button_cancel);
 		no.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				dialog.cancel();
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				// Outside edit mode the only selected book is the one marked from the info popup.
+				if (!isEditState) {
+					clearEditEnabled();
+				}
 			}
 		});
 
@@ -1291,13 +1300,13 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 	}
 
 	public void initCheckBookShelfUpdate() {
-		// This runs on a worker thread (from onCreate and from pull-to-refresh) and replaces
-		// tempBookShelfItem with a fresh query result.
-		tempBookShelfItem = (ArrayList<BookColumn>) mDaoColumn.queryAll();
-		if (tempBookShelfItem != null && tempBookShelfItem.size() > 0) {
+		// This runs on a worker thread (from onCreate and from pull-to-refresh) and reads a
+		// fresh query result into a local list; tempBookShelfItem is left to the UI thread.
+		ArrayList<BookColumn> shelfItems = (ArrayList<BookColumn>) mDaoColumn.queryAll();
+		if (shelfItems != null && shelfItems.size() > 0) {
 			if (CommonUtil.isConnectingToInternet(mContext)) {
 				StringBuffer bookIds = new StringBuffer();
-				for (BookColumn mBookColumn : tempBookShelfItem) {
+				for (BookColumn mBookColumn : shelfItems) {
 					if (!TextUtils.isEmpty(mBookColumn
 							.getRemark())) {
 						bookIds.append(mBookColumn.getId()).append(",");
@@ -2049,6 +2058,7 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 					.findViewById(R.id.recommend_tv_id)).setText(recommendTitle);
 		}
 		
+		flagbookrecommend.clear();
 		// With no recommended books, no popup is built.
 		if (mList.size() != 0) {
 			for (int i = 0; i < mList.size(); i++) {
