@@ -128,6 +128,12 @@ public class StoreJobsTest {
 		assertEquals("周榜", text(rank, R.id.tvLable2));
 		click(decor(rank), "长夜将明");
 		assertEquals(BookInfoActivity.class.getName(), started().getComponent().getClassName());
+		// back online, the list asks for the page it could not load offline, and learns it has no more
+		start();
+		ListView list = (ListView) rank.findViewById(R.id.lv);
+		list.requestLayout();
+		until(() -> list.findViewById(R.id.textView).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.textView).getVisibility());
 	}
 
 	/** J32: the bargain list (side menu 免费), a topic, the topic list and a channel each lead to books. */

@@ -173,6 +173,11 @@ public class RankPageFragment extends BaseFragment {
 	}
 
 	private void loadNextPage() {
+		// Offline no page is asked for and the footer stays Idle, so a scroll once the network
+		// is back loads it.
+		if (mActivity.application.getNetworkType() == 0) {
+			return;
+		}
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
 
 		loadData(mPage + 1);
@@ -208,6 +213,8 @@ public class RankPageFragment extends BaseFragment {
 									mLoadingFooter.setState(LoadingFooter.State.TheEnd, 0);
 								else
 									mLoadingFooter.setState(LoadingFooter.State.Idle, 0);
+							} else {
+								mLoadingFooter.setState(LoadingFooter.State.Idle, 0);
 							}
 						}
 
