@@ -226,8 +226,8 @@ public class RankViewPagerFragment extends BaseFragment implements View.OnClickL
 		// the pages start from the lists last saved for this rank
 		getCache(Md5Util.getMD5Str(url_temp));
 
-		adapter = new ColumnCotentFragment(getActivity()
-				.getSupportFragmentManager(), oldFirst, oldSecond, oldThird);
+		adapter = new ColumnCotentFragment(getChildFragmentManager(),
+				oldFirst, oldSecond, oldThird);
 		pager.setAdapter(adapter);
 		// A limit of 2 keeps all three pages alive. The fragments updated through getItem
 		// therefore stay attached while the user swipes.
@@ -580,6 +580,24 @@ public class RankViewPagerFragment extends BaseFragment implements View.OnClickL
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
 			Log.e(TAG, "destroyItem:" + position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A restored fragment replaces the constructor instance for its page.
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				fragmentDay = f;
+				break;
+			case 1:
+				fragmentWeek = f;
+				break;
+			case 2:
+				fragmentMonth = f;
+				break;
+			}
+			return f;
 		}
 
 	}
