@@ -638,6 +638,10 @@ public class SearchPageFragment extends BaseFragment implements
 	class SearchTask extends AsyncTask<String, Void, String> {
 		public String resultKey;
 		Long starTime = 0L;
+		// The result lists are filled on the worker thread and handed to the dropdown lists in
+		// onPostExecute, on the UI thread.
+		List<String> resultList = new ArrayList<String>();
+		List<String> resultListTemp = new ArrayList<String>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -649,11 +653,6 @@ public class SearchPageFragment extends BaseFragment implements
 				HttpGet hGet = new HttpGet(String.format(SEARCH_URL,
 						URLEncoder.encode(key, "UTF-8")));
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
-				// Both lists are replaced rather than cleared. A dropdown already bound to the old
-				// suggestList keeps showing its stale contents until showPopWindow builds a new
-				// adapter.
-				suggestList = new ArrayList<String>();
-				suggestListTemp = new ArrayList<String>();
 				String data = hClient.execute(hGet, rHandler);
 				JSONObject jsonObj = new JSONObject(data);
 				long endTime = System.currentTimeMillis();
@@ -670,7 +669,7 @@ public class SearchPageFragment extends BaseFragment implements
 						if (suggestionsArr != null && suggestionsArr.length() > 0) {
 							// The "suggestions" array is read at index 1 as the object holding
 							// "suggestion". A one-element array throws here, and the catch below
-							// leaves suggestList empty, so no popup appears.
+							// leaves resultList empty, so no popup appears.
 							JSONArray suggestion = suggestionsArr
 									.getJSONObject(1).getJSONArray("suggestion");
 							for (int i = 0; i < suggestion.length(); i++) {
@@ -686,28 +685,30 @@ public class SearchPageFragment extends BaseFragment implements
 								}
 
 								if (keyTemp != null)
-									suggestList.add(keyTemp);
+									resultList.add(keyTemp);
 								else
-									suggestList.add(suggestion.getString(i));
+									resultList.add(suggestion.getString(i));
 								// 解析跳转规则
-								suggestListTemp.add(suggestion.getString(i));
+								resultListTemp.add(suggestion.getString(i));
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
-				Log.w("Error", e.getMessage());
+				Log.w("Error", e);
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (!suggestList.isEmpty()) {
+			if (!resultList.isEmpty()) {
 				// Responses can return out of order while the user keeps typing. The popup is
 				// shown only when the current trimmed input still equals the key this task
 				// searched for.
 				if (actInput.getText().toString().trim().equals(resultKey)) {
+					suggestList = resultList;
+					suggestListTemp = resultListTemp;
 					showPopWindow();
 				}
 			}
