@@ -386,6 +386,7 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingI
 						}
 						else
 						{
+							mLoadingFooter.setState(LoadingFooter.State.Idle, 0);
 							if (data.size() != 0)
 							{
 								showListView();
@@ -402,6 +403,7 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingI
 					@Override
 					public void onErrorResponse(VolleyError volleyError)
 					{
+						mLoadingFooter.setState(LoadingFooter.State.Idle, 0);
 						if (data.size() != 0)
 						{
 							showListView();
@@ -546,6 +548,7 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingI
 		public String resultKey;
 
 		Long starTime = 0L;
+		ArrayList<String> results = new ArrayList<String>();
 
 		@Override
 		protected String doInBackground(String... params)
@@ -560,8 +563,6 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingI
 				HttpGet hGet = new HttpGet(String.format(SEARCH_URL, URLEncoder.encode(key, "utf-8")));
 
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
-
-				suggestList = new ArrayList<String>();
 
 				String data = hClient.execute(hGet, rHandler);
 
@@ -582,22 +583,24 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingI
 						JSONArray suggestion = suggestionsArr.getJSONObject(1).getJSONArray("suggestion");
 						for (int i = 0; i < suggestion.length(); i++)
 						{
-							suggestList.add(suggestion.getString(i));
+							results.add(suggestion.getString(i));
 						}
 					}
 				}
 			}
 			catch (Exception e)
 			{
-				Log.w("Error", e.getMessage());
+				Log.w("Error", e);
 			}
 			return null;
 		}
 
 		protected void onPostExecute(String result)
 		{
-			if (!suggestList.isEmpty() && actInput.getText().toString().trim().equals(resultKey))
+			// The task fills its own list; the dropdown's list is replaced here, on the UI thread.
+			if (!results.isEmpty() && actInput.getText().toString().trim().equals(resultKey))
 			{
+				suggestList = results;
 				showPopWindow();
 			}
 		}
