@@ -312,6 +312,8 @@ public class TestCommentListFragment extends BaseFragment implements
 									showError();
 								} else {
 									dismissLoadingAndError();
+									mLoadingFooter
+											.setState(LoadingFooter.State.Idle, 0L);
 								}
 							}
 						}
@@ -330,6 +332,7 @@ public class TestCommentListFragment extends BaseFragment implements
 								dismissLoadingAndError();
 								tvEmpty.setVisibility(View.GONE);
 								lv.setVisibility(View.VISIBLE);
+								mLoadingFooter.setState(LoadingFooter.State.Idle, 0L);
 							}
 
 						}
