@@ -308,6 +308,7 @@ public class BookDownLoadRead implements BookReadInterface {
 	 * The chapters are on storage: the reader opens at chapId, unless it is already open below.
 	 */
 	private void finishDownload() {
+		isChapterLoaded = false;
 		endLoading();
 		if (isJump2Activity && !isFromReaderView && mBookInfo != null) {
 			BookFreeRead.openBook(context, mBookInfo, bookId, BookFreeRead.getFirstIndex(chapId),
