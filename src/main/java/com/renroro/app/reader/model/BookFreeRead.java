@@ -236,6 +236,7 @@ public class BookFreeRead implements BookReadInterface {
 
 	private void setRequest(String mMobilenumber, String mBookId, String mChapId, String mType,
 			String mDownloadtype) {
+		isChapterLoaded = false;
 		mobilenumber = mMobilenumber;
 		bookId = mBookId;
 		chapId = mChapId;
