@@ -208,9 +208,10 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 		web_content_data.clearCache(true);
 		web_content_data.clearHistory();
 
-		web_content_data.setWebViewClient(new WebViewClient() {
+		// Links load in place (the back key walks the page history); the error page and the
+		// loading dialog stay with LoadWebViewClient.
+		web_content_data.setWebViewClient(new LoadWebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
 				return false;
 			}
 		});
