@@ -591,6 +591,7 @@ public class BookCatalogueAndMarksNew extends BaseReadActivity implements View.O
                 			}
                 			catalogueAdapter.notifyDataSetChanged();
                 		}else {
+                			catalogueList.clear();
                 			getChapterList();
 						}
                 	}
