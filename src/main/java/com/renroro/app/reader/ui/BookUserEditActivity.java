@@ -425,7 +425,11 @@ public class BookUserEditActivity extends SwipeBackActivity implements OnClickLi
      * 
      */
     private void startActionCamera() {
-        cropUri = Uri.fromFile(getCameraTempFile());
+        File cameraFile = getCameraTempFile();
+        if (cameraFile == null) {
+            return;
+        }
+        cropUri = Uri.fromFile(cameraFile);
         origUri = cropUri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
@@ -522,7 +526,7 @@ public class BookUserEditActivity extends SwipeBackActivity implements OnClickLi
         String reqUrl1 = String.format("http://reader.example/android2/usercenter/uploaduserheaderimg.jsp?uid=%1$s",
                 temp_userid);
 
-        if (protraitFile.exists()) {
+        if (protraitFile != null && protraitFile.exists()) {
             RequestManager.addRequest(new MultipartRequest<BaseType>(reqUrl1, BaseType.class, null, protraitFile,
                     temp_userid, new Response.Listener<BaseType>() {
                         @Override
