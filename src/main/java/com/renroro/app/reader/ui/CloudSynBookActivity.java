@@ -104,7 +104,7 @@ public class CloudSynBookActivity extends SwipeBackActivity
 	List<BookInfo> _synList = new ArrayList<BookInfo>();
 	// 存储当前listView的item布局，为了在跟新下载服务时，刷新指定的下载按钮状态
 	HashMap<Integer, View> childViewList = new HashMap<Integer, View>();
-	DaoColumn mDaoColumn = new DaoColumn(mContext, BookColumn.class);
+	DaoColumn mDaoColumn;
 
 	private boolean isFirstRefresh;
 
@@ -117,6 +117,7 @@ public class CloudSynBookActivity extends SwipeBackActivity
 	
 		
 		mContext = this;
+		mDaoColumn = new DaoColumn(mContext, BookColumn.class);
 		isFirstRefresh = true;
 
 		setContentView(R.layout.cloud_layout);
@@ -352,7 +353,8 @@ public class CloudSynBookActivity extends SwipeBackActivity
 
 			}
 			// The view is stored under its position so that download broadcasts can reach this
-			// row; a recycled convertView ends up stored under the new position as well.
+			// row; a recycled convertView is first removed from its old position.
+			childViewList.values().remove(convertView);
 			childViewList.put(position, convertView);
 			final BookInfo ai = _synList.get(position);
 
@@ -603,10 +605,9 @@ public class CloudSynBookActivity extends SwipeBackActivity
 					url = intent.getStringExtra("url");
 					progress = intent.getStringExtra("process_progress");
 					
-					if (!TextUtils.isEmpty(url))
+					if (!TextUtils.isEmpty(url) && map.containsKey(url))
 					{
-						// map.get returns null for a url this screen never started, and unboxing
-						// that null into int throws.
+						// Only urls started from this screen are in map; others are ignored.
 						int position = map.get(url);
 						
 						LogUtil.e("CloudSynBookActivity","333progress:"+progress+";position"+position);
@@ -617,6 +618,7 @@ public class CloudSynBookActivity extends SwipeBackActivity
 							// updated in place here instead of through notifyDataSetChanged.
 							View mView = childViewList.get(position);
 							statue.put(position, "1");
+							if (mView == null) break;
 							ProgressBar pbDown = (ProgressBar) mView
 									.findViewById(R.id.pbDown);
 							Button btn_download = (Button) mView
@@ -638,22 +640,25 @@ public class CloudSynBookActivity extends SwipeBackActivity
 					// fileName comes from the broadcast, so it is checked to resolve inside
 					// ONLINE_FILE_ROOT before it is unzipped or deleted; a name such as "../x"
 					// fails the check and the completion is ignored.
-					if (!TextUtils.isEmpty(url) && isInOnlineFileRoot(fileName))
+					if (!TextUtils.isEmpty(url) && isInOnlineFileRoot(fileName) && map.containsKey(url))
 					{
 						final int position_complete = map.get(url);
 						if (null != mAdapter)
 						{
 							View mView = childViewList.get(position_complete);
 							statue.put(position_complete, "2");
-							ProgressBar pbDown = (ProgressBar) mView
-									.findViewById(R.id.pbDown);
-							Button btn_download = (Button) mView
-									.findViewById(R.id.btn_download);
-							btn_download.setVisibility(View.VISIBLE);
-							pbDown.setVisibility(View.GONE);
-							btn_download.setEnabled(false);
-							btn_download.setClickable(false);
-							btn_download.setText("解压中");
+							if (mView != null)
+							{
+								ProgressBar pbDown = (ProgressBar) mView
+										.findViewById(R.id.pbDown);
+								Button btn_download = (Button) mView
+										.findViewById(R.id.btn_download);
+								btn_download.setVisibility(View.VISIBLE);
+								pbDown.setVisibility(View.GONE);
+								btn_download.setEnabled(false);
+								btn_download.setClickable(false);
+								btn_download.setText("解压中");
+							}
 							final BookInfo mBookInfo = _synList
 									.get(position_complete);
 							new AsyncUpzipFileTask().execute(
@@ -671,13 +676,14 @@ public class CloudSynBookActivity extends SwipeBackActivity
 				case 3 :
 				case 9 :// error
 					url = intent.getStringExtra("url");
-					if (!TextUtils.isEmpty(url))
+					if (!TextUtils.isEmpty(url) && map.containsKey(url))
 					{
 						int position_error = map.get(url);
 						if (null != mAdapter)
 						{
 							View mView = childViewList.get(position_error);
 							statue.put(position_error, "0");
+							if (mView == null) break;
 							ProgressBar pbDown = (ProgressBar) mView
 									.findViewById(R.id.pbDown);
 							Button btn_download = (Button) mView
@@ -789,7 +795,18 @@ public class CloudSynBookActivity extends SwipeBackActivity
 					// page with setMoreData.
 					case 1 :
 
-						setMoreData();
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								setMoreData();
+								if (mAdapter != null)
+								{
+									mAdapter.notifyDataSetChanged();
+								}
+							}
+						});
 						break;
 				}
 
@@ -938,14 +955,15 @@ public class CloudSynBookActivity extends SwipeBackActivity
 				Button btn_download;
 				// The row view is found on the worker thread, but its changes are posted to the UI
 				// thread, because views may only be changed from the thread that created them.
-				btn_download = (Button) childViewList.get(
-						Integer.valueOf(position_complete)).findViewById(
+				View mView = childViewList.get(Integer.valueOf(position_complete));
+				btn_download = mView == null ? null : (Button) mView.findViewById(
 						R.id.btn_download);
 				runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
+						if (btn_download == null) return;
 						btn_download.setVisibility(View.VISIBLE);
 						btn_download.setEnabled(false);
 						btn_download.setClickable(false);
@@ -1017,10 +1035,11 @@ public class CloudSynBookActivity extends SwipeBackActivity
 
 				// 设置界面中的数据
 
-				mList = mSynBookListInfoResp.bookInfoList;
+				mList = mSynBookListInfoResp.bookInfoList != null
+						? mSynBookListInfoResp.bookInfoList : new ArrayList<BookInfo>();
 				// mList is replaced before the first page is built, so setMoreData pages through
-				// this new response; index is not reset here, so this starts from page 0 only on
-				// the first sync or after a refresh.
+				// this new response; index is reset here, so this always starts from page 0.
+				index = 0;
 				setMoreData();
 				mLoadingDialogHandler.sendEmptyMessage(1);
 			}
