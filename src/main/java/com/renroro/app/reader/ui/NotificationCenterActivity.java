@@ -103,6 +103,7 @@ public class NotificationCenterActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isLogin();
     }
 
     @Override
