@@ -1,6 +1,7 @@
 package com.renroro.app.reader.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -236,7 +237,7 @@ public class SearchBookActivity extends BaseWebViewActivity implements View.OnCl
             content.setDisplayedChild(1);
             super.initWebSettings();
             CommonUtil.getInstance().showLoadingDialog("搜索中", this, null);
-            loadWebData("http://search-host.example/android/book/search_list.jsp?","search="+keyword+"&userID="+temp_userid);
+            loadWebData("http://search-host.example/android/book/search_list.jsp?","search="+Uri.encode(keyword)+"&userID="+temp_userid);
 
             CommonUtil.hideSoftInput(this);
         }
@@ -296,6 +297,9 @@ public class SearchBookActivity extends BaseWebViewActivity implements View.OnCl
     class SearchTask extends AsyncTask<String, Void, String>
     {
         public String resultKey;
+        // Each task fills its own list; the shared list is replaced on the UI thread in
+        // onPostExecute.
+        ArrayList<String> results = new ArrayList<String>();
         Long starTime =0l;
         @Override
         protected String doInBackground(String... params)
@@ -310,10 +314,6 @@ public class SearchBookActivity extends BaseWebViewActivity implements View.OnCl
                 HttpGet hGet = new HttpGet(SEARCH_URL + "?q=" + URLEncoder.encode(key, "UTF-8") + "&" + FORMAT + "&" + LIMIT_COUT);
 
                 ResponseHandler<String> rHandler = new BasicResponseHandler();
-
-                // Replaces the shared list at the start of each request, so overlapping tasks can
-                // overwrite each other's results.
-                suggestList = new ArrayList<String>();
 
                 String data = (String) hClient.execute(hGet, rHandler);
 
@@ -338,7 +338,7 @@ public class SearchBookActivity extends BaseWebViewActivity implements View.OnCl
                         JSONArray suggestion = suggestionsObj.getJSONArray("suggestion");
                         for (int i = 0; i < suggestion.length(); i++)
                         {
-                            suggestList.add(suggestion.getString(i));
+                            results.add(suggestion.getString(i));
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class SearchBookActivity extends BaseWebViewActivity implements View.OnCl
             {
                 // Any network or parse failure is only logged. The list stays empty or partly
                 // filled, and nothing is shown to the user.
-                Log.w("Error", e.getMessage());
+                Log.w("Error", e);
             }
 
             return null;
@@ -356,10 +356,11 @@ public class SearchBookActivity extends BaseWebViewActivity implements View.OnCl
         @Override
         protected void onPostExecute(String result)
         {
-            if (!suggestList.isEmpty())
+            if (!results.isEmpty())
             {
                 // Late replies for text the user has since changed are dropped.
                 if(search_ed.getText().toString().trim().equals(resultKey)){
+                    suggestList = results;
                     showPopWindow();
                 }
             }
