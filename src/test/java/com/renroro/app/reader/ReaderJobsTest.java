@@ -221,6 +221,7 @@ public class ReaderJobsTest {
 		assertEquals(3, reader.readerRecord.getChapterIndex());
 		// ↺ goes back to where the jump started: the last page of chapter 1
 		bar.findViewById(R.id.ivJumpBack).performClick();
+		assertEquals(1, reader.readerRecord.getChapterIndex());
 		bar.findViewById(R.id.rlJumpCenter).performClick();
 		assertEquals(1, reader.readerRecord.getChapterIndex());
 		turn(false);

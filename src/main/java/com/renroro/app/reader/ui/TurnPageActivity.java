@@ -575,7 +575,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 			btnLoading.setTypeface(mTypeface);
 			rlOnlineButton.setVisibility(View.VISIBLE);
 			isChapterLastPage = true;
-			isChapterLastPage = true;
+			isChapterFirstPage = true;
 			isFirstDown = true ;
 		/***************获取小说章节****************/
 			getChapters(readerRecord.getChapterIndex());
@@ -2014,6 +2014,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 	DownButtonState downButtonState = DownButtonState.UNKNOWN;
 	int lastChapter = -1;
 	int lastChapterProgress;
+	private int jumpTargetChapter;
 	int isReward;
 
 
@@ -2105,6 +2106,8 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 
 				if (imagSrc == R.drawable.jump_back_right) {
 
+					jumpTargetChapter = readerRecord.getChapterIndex();
+					readerRecord.setChapterIndex(lastChapter);
 					boolean isExt = checkChapterExits(lastChapter);
 					if (isExt) {
 						openBook(lastChapter, false, false,lastChapterProgress);
@@ -2153,7 +2156,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 						// This is the fallback progress when the chapter file is missing, based on
 						// the chapter position alone. With chapterIndex 5 and seek max 99 (100
 						// chapters), it gives (5 - 1) / 100 * 100 = 4.00%. The numerator uses
-						// readerRecord's chapter index even on the lastChapter branch.
+						// readerRecord's chapter index, which now holds lastChapter.
 						float p = ((readerRecord.getChapterIndex() - 1) * 1.0f / ((seek
 								.getMax() + 1))) * 100;
 						DecimalFormat df = new DecimalFormat();
@@ -2166,6 +2169,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 
 				} else {
 
+					readerRecord.setChapterIndex(jumpTargetChapter);
 					boolean isExt = checkChapterExits(readerRecord
 							.getChapterIndex());
 					if (isExt) {
