@@ -547,6 +547,9 @@ public class BusinessUtil {
 					CompressUtil.upzipFile(zipFileName, StorageUtils.ONLINE_FILE_ROOT + mBookUpdateReader.getBookId());
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "章节解压失败", Toast.LENGTH_SHORT).show();
+					mBookDownLoadRead.toDownloadPage();
+					break;
 				}
 				
 				//删除zip文件
