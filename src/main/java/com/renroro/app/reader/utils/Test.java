@@ -329,13 +329,13 @@ public class Test extends AndroidTestCase {
 				String lastFileName = aa[1];
 				File file = new File(StorageUtils.ONLINE_FILE_ROOT + "35492446/"
 						+ preFileName + ".kz");
-				// renameTo returns false on failure, and the delete then removes the original, so
-				// a failed rename loses the chapter.
+				// renameTo returns false on failure, in which case the original is kept.
 				if (file.exists()) {
-					file.renameTo(new File(StorageUtils.ONLINE_FILE_ROOT + "35492446/"
-							+ lastFileName + ".kz"));
+					if (file.renameTo(new File(StorageUtils.ONLINE_FILE_ROOT + "35492446/"
+							+ lastFileName + ".kz"))) {
 
-					file.delete();
+						file.delete();
+					}
 
 				}
 			}
