@@ -58,7 +58,9 @@ public class TestLoadingDialog extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		isShow = false;
-		((OnLoadingInterface) getActivity()).onDismiss();
+		if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+			((OnLoadingInterface) getActivity()).onDismiss();
+		}
 		super.onDismiss(dialog);
 	}
 
