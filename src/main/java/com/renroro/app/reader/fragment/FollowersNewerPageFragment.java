@@ -166,6 +166,11 @@ public class FollowersNewerPageFragment extends BaseFragment {
 	}
 
 	private void loadNextPage() {
+		// Offline no page is asked for and the footer stays Idle, so a scroll once the network
+		// is back loads it.
+		if (mActivity.application.getNetworkType() == 0) {
+			return;
+		}
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
 		loadData(mPage + 1);
 	}
@@ -177,8 +182,6 @@ public class FollowersNewerPageFragment extends BaseFragment {
 				StorageUtils.getUserLoginInfo(getActivity(), "user_id"),
 				CommonUtil.getCverInfo(getActivity()),
 				CommonUtil.getMetaValue(getActivity(), "KONGAD_APPKEY"));
-		// Network type 0 means no connection; in that case the footer stays in Loading, which
-		// blocks further scroll loads.
 		if (mActivity.application.getNetworkType() != 0) {
 			executeRequest(new GsonRequest<RewardsChildListRes>(reqUrl,
 					RewardsChildListRes.class, null,
@@ -199,6 +202,8 @@ public class FollowersNewerPageFragment extends BaseFragment {
 									mLoadingFooter
 											.setState(LoadingFooter.State.Idle);
 								}
+							} else {
+								mLoadingFooter.setState(LoadingFooter.State.Idle, 0);
 							}
 						}
 					}, new Response.ErrorListener() {

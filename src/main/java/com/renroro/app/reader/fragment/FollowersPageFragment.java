@@ -141,6 +141,11 @@ public class FollowersPageFragment extends BaseFragment {
      * load next page
      */
     private void loadNextPage() {
+        // Offline no page is asked for and the footer stays Idle, so a scroll once the network
+        // is back loads it.
+        if (mActivity.application.getNetworkType() == 0) {
+            return;
+        }
         mLoadingFooter.setState(LoadingFooter.State.Loading);
         loadData(mPage + 1);
     }
@@ -161,8 +166,8 @@ public class FollowersPageFragment extends BaseFragment {
                     new Response.Listener<RewardsChildListRes>() {
                         @Override
                         public void onResponse(RewardsChildListRes response) {
-                            // Any other ret code leaves the footer in Loading, which blocks
-                            // further scroll loading.
+                            // Any other ret code returns the footer to Idle, so that scrolling
+                            // can retry.
                             if ("0000".equals(response.ret)) {
                                 data.addAll(response.getRewardsChildList());
                                 adapter.notifyDataSetChanged();
@@ -174,6 +179,8 @@ public class FollowersPageFragment extends BaseFragment {
                                 } else {
                                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                                 }
+                            } else {
+                                mLoadingFooter.setState(LoadingFooter.State.Idle, 0L);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -186,8 +193,6 @@ public class FollowersPageFragment extends BaseFragment {
             }));
 
         } else {
-            // With no network the footer stays in Loading, so scrolling will not retry until the
-            // state is reset elsewhere.
             Toast.makeText(mActivity, "获取失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
 
