@@ -400,7 +400,9 @@ public class FontListActivity extends BaseReadActivity implements
 
 		private void handleIntent(Intent i) {
 			if (null != i
-					&& i.getAction().equals("com.yyxu.download.activities.DownloadListActivity")) {
+					&& i.getAction().equals("com.yyxu.download.activities.DownloadListActivity")
+					&& map.containsKey(i.getStringExtra("url"))) {
+				// Every download reports here; only the fonts listed on this screen are in map.
 				// 根据接受的类型下载更新下载进度
 				String url, progress;
 				int position = 0;
