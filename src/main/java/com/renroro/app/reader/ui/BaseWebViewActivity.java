@@ -633,6 +633,9 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 										+ mBookUpdateReader.getBookId());
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(BaseWebViewActivity.this, "章节解压失败", Toast.LENGTH_SHORT).show();
+						mBookDownLoadRead.toDownloadPage();
+						break;
 					}
 					StorageUtils.delete(new File(zipFileName));
 					mBookUpdateReader.updateOnlineBookShelfItems();

@@ -2636,6 +2636,9 @@ public class BookInfoActivity extends SwipeBackActivity {
 									+ mBookUpdateReader.getBookId());
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(BookInfoActivity.this, "章节解压失败", Toast.LENGTH_SHORT).show();
+					mBookDownLoadRead.toDownloadPage();
+					break;
 				}
 				StorageUtils.delete(new File(zipFileName));
 				mBookUpdateReader.updateOnlineBookShelfItems();

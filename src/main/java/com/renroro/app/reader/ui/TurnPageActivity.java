@@ -4848,6 +4848,9 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 											+ mBookUpdateReader.getBookId());
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(TurnPageActivity.this, "章节解压失败", Toast.LENGTH_SHORT).show();
+					mBookDownLoadRead.toDownloadPage();
+					break;
 				}
 				StorageUtils.delete(new File(zipFileName));
 				mBookUpdateReader.updateOnlineBookShelfItems();
