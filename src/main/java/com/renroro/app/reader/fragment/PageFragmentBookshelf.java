@@ -752,9 +752,9 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 								+ mBookUpdateReader.getBookId());
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "章节解压失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
-			// The zip is deleted even when unzipping threw. A failed archive is not kept for a
-			// retry.
 			StorageUtils.delete(new File(zipFileName));
 
 			mBookUpdateReader.updateBookShelfItems();
@@ -1014,9 +1014,9 @@ public class PageFragmentBookshelf extends Fragment implements View.OnClickListe
 					handler.sendMessage(msg);
 					mBookUpdateReader = new BookUpdateReader();
 					mBookUpdateReader.init(mContext, bookColumn.getId());
-					// HandlerChapter unzips the downloaded update into the book's folder, deletes
-					// the zip, refreshes the shelf items and then broadcasts that chapter loading
-					// is over.
+					// HandlerChapter unzips the downloaded update into the book's folder; once that
+					// worked it deletes the zip, refreshes the shelf items and then broadcasts that
+					// chapter loading is over.
 					mBookUpdateReader.setmHandler(HandlerChapter);
 					boolean isCheackUpadte = mBookUpdateReader.cheackUpdate();
 					if (isCheackUpadte) { // 有更新

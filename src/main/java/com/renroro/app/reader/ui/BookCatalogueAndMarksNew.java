@@ -316,6 +316,8 @@ public class BookCatalogueAndMarksNew extends BaseReadActivity implements View.O
 						+ mBookUpdateReaderDownLoad.getBookId());
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "章节解压失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			StorageUtils.delete(new File(zipFileName));
 			mBookUpdateReaderDownLoad.updateBookShelfItems();
