@@ -208,9 +208,10 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 		web_content_data.clearCache(true);
 		web_content_data.clearHistory();
 
-		web_content_data.setWebViewClient(new WebViewClient() {
+		// Links load in place (the back key walks the page history); the error page and the
+		// loading dialog stay with LoadWebViewClient.
+		web_content_data.setWebViewClient(new LoadWebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
 				return false;
 			}
 		});
@@ -632,6 +633,9 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 										+ mBookUpdateReader.getBookId());
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(BaseWebViewActivity.this, "章节解压失败", Toast.LENGTH_SHORT).show();
+						mBookDownLoadRead.toDownloadPage();
+						break;
 					}
 					StorageUtils.delete(new File(zipFileName));
 					mBookUpdateReader.updateOnlineBookShelfItems();
