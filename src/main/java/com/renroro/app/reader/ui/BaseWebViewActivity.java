@@ -188,7 +188,6 @@ public class BaseWebViewActivity extends SwipeBackActivity {
 		web_content_data.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
 		web_content_data.getSettings().setJavaScriptEnabled(true);
-		web_content_data.setWebViewClient(new LoadWebViewClient());
 		web_content_data.setWebChromeClient(new LoadWebChromeClient());
 
 		web_content_data.getSettings().setJavaScriptEnabled(true);
