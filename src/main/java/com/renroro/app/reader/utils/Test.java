@@ -331,11 +331,8 @@ public class Test extends AndroidTestCase {
 						+ preFileName + ".kz");
 				// renameTo returns false on failure, in which case the original is kept.
 				if (file.exists()) {
-					if (file.renameTo(new File(StorageUtils.ONLINE_FILE_ROOT + "35492446/"
-							+ lastFileName + ".kz"))) {
-
-						file.delete();
-					}
+					file.renameTo(new File(StorageUtils.ONLINE_FILE_ROOT + "35492446/"
+							+ lastFileName + ".kz"));
 
 				}
 			}
