@@ -12,6 +12,7 @@ import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -191,7 +192,7 @@ public class HomeFramentActivity extends SlidingActivity
 	{
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction("com.kongzhong.reader.poll");
-		 registerReceiver(mPollBroadcast, filter);
+		 LocalBroadcastManager.getInstance(this).registerReceiver(mPollBroadcast, filter);
 		LogUtil.e("HomeFragmentActivity", "onResume--刷新头像:");
 		if (menuFragment != null)
 			menuFragment.loadPhoto();
@@ -218,7 +219,7 @@ public class HomeFramentActivity extends SlidingActivity
 		LogUtil.e("reader", "home-----------------------------------onStop");
 		try
 		{
-			unregisterReceiver(mPollBroadcast);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mPollBroadcast);
 		} catch (Exception e)
 		{
 		}

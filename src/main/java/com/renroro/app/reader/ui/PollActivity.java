@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 
 import com.renroro.app.reader.fragment.HomeFramentActivity;
@@ -42,7 +43,7 @@ public class PollActivity extends BaseTalkingDataActivity {
 				intent_open.setAction("com.kongzhong.reader.poll");
 				intent_open.putExtra("isNotify",true);
 				intent_open.putExtra("notifyUrl",notifyUrl);
-				mContext_all.sendBroadcast(intent_open);
+				LocalBroadcastManager.getInstance(mContext_all).sendBroadcast(intent_open);
 				LogUtil.e("reader", "isHomeActivityRuning-");
 			}else{
 				Intent intent_open = new Intent(Intent.ACTION_MAIN);
