@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -278,6 +279,7 @@ public class PurchaseJobsTest {
 		Object js = shadowOf((WebView) records.findViewById(R.id.web_content_data)).getJavascriptInterface("JsListener");
 		Method downBook = js.getClass().getDeclaredMethod("downBook", String.class);
 		downBook.setAccessible(true);
+		ShadowLog.clear();
 		downBook.invoke(js, "10005");
 		Host.idle(1500);
 		dialog().findViewById(R.id.tvStartDown).performClick();
@@ -286,5 +288,7 @@ public class PurchaseJobsTest {
 		assertTrue(chapter("10005", 2).exists());
 		assertFalse(chapter("10005", 3).exists());
 		assertNull(dialog());
+		String key = StorageUtils.getUserLoginInfo(app, "user_key"); // the download's address holds it; no log may
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(key)));
 	}
 }

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,6 +105,7 @@ public class ReaderJobsTest {
 	/** A book of the store: its page → 阅读; the reader fetches its first chapters. */
 	private TurnPageActivity openOnline(String bookId) throws Exception {
 		start();
+		ShadowLog.clear();
 		Activity info = Robolectric.buildActivity(BookInfoActivity.class,
 				new Intent(app(), BookInfoActivity.class).putExtra("bookId", bookId)).setup().get();
 		Host.idle(1500);
@@ -349,6 +351,8 @@ public class ReaderJobsTest {
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.btnLoading).getVisibility());
 		serve();
 		assertTrue(new File(StorageUtils.ONLINE_FILE_ROOT + "10001/1.kz").exists());
+		String key = StorageUtils.getUserLoginInfo(app(), "user_key"); // the download's address holds it; no log may
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(key)));
 		assertEquals("the chapter is drawn", View.INVISIBLE, reader.findViewById(R.id.rlOnlineButton).getVisibility());
 		Bitmap blank = Bitmap.createBitmap(page().getWidth(), page().getHeight(), Bitmap.Config.RGB_565);
 		blank.eraseColor(reader.getResources().getColor(R.color.first_read_bg));

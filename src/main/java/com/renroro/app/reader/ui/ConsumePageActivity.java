@@ -390,7 +390,7 @@ public class ConsumePageActivity extends SwipeBackActivity implements View.OnCli
 					}else{
 						chapId = "1-"+maxChapter;
 						String url = String.format(downloadfee, bookId,"3","1", userKey, chapId,userId, StorageUtils.getUserLoginInfo(ConsumePageActivity.this,"user_id"),CommonUtil.getCverInfo(ConsumePageActivity.this),CommonUtil.getMetaValue(ConsumePageActivity.this, "KONGAD_APPKEY"));
-						Log.e("BookInfoActivity", "downURL--CosumePageActivity--url:" + url);
+						Log.e("BookInfoActivity", "downURL--CosumePageActivity");
 						startDown(url,StorageUtils.ONLINE_FILE_ROOT, bookId+"chapter_down" + userId + "_userId"+"---"+"FreeDown");
 					}
 				}
@@ -445,7 +445,7 @@ public class ConsumePageActivity extends SwipeBackActivity implements View.OnCli
 	protected void startDown(String downUrl, String path, String fileName) {
 		Intent intent = new Intent("com.renroro.download.services.MyDownService.starthuanqiu");
 		intent.setPackage(getPackageName());
-		LogUtil.e("reader", "downUrl:" + downUrl);
+		LogUtil.e("reader", "fileName:" + fileName);
 		intent.putExtra("url", downUrl);
 		intent.putExtra("path", path);
 		intent.putExtra("fileName", fileName);

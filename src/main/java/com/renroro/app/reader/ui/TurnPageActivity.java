@@ -665,7 +665,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
 		// The arguments must stay in the order of the placeholders in downloadfee. The user id
 		// appears twice, once from the field and once read fresh from storage.
 		String url = String.format(downloadfee, bookId, "3", "1", userKey,firstDownChapId,userId,StorageUtils.getUserLoginInfo(this,"user_id"),CommonUtil.getCverInfo(this), CommonUtil.getMetaValue(this, "KONGAD_APPKEY"));
-		Log.e("BookInfoActivity", "downURL--TurnPageActivity--url:"+url);
+		Log.e("BookInfoActivity", "downURL--TurnPageActivity");
 			// The download key combines the book, the user and the chapter id so that each request
 			// is distinct.
 			startDown(url, StorageUtils.ONLINE_FILE_ROOT, bookId+"chapter_down"+userId+"_userId"+"---"+firstDownChapId);
@@ -1378,7 +1378,7 @@ public class TurnPageActivity extends BaseReadActivity implements View.OnClickLi
         Intent intent = new Intent("com.renroro.download.services.MyDownService.starthuanqiu");
         // A service intent has to name its package (required from Android 5 on).
         intent.setPackage(getPackageName());
-        LogUtil.e("reader","downUrl:"+downloadService);
+        LogUtil.e("reader","fileName:"+filename);
 
         intent.putExtra("url", downloadService);
         intent.putExtra("path", path);
