@@ -71,21 +71,22 @@ public class RankViewPagerFragment extends BaseFragment implements View.OnClickL
 	private ViewPager pager;
 
 	/**
-	 * This stores the rank id and the name/id array under "rankDataId" and "rankDataNameArr".
+	 * This stores the rank id and the id and type arrays under the keys that onCreate reads.
 	 */
 	public static RankViewPagerFragment newInstance(String rankId,
-			String[] rankNameAndIds) {
+			String[] rankDataIdArr, String[] rankDataTypeArr) {
 		RankViewPagerFragment f = new RankViewPagerFragment();
 		Bundle args = new Bundle();
 		args.putString("rankDataId", rankId);
-		args.putStringArray("rankDataNameArr", rankNameAndIds);
+		args.putStringArray("rankDataIdArr", rankDataIdArr);
+		args.putStringArray("rankDataTypeArr", rankDataTypeArr);
 		f.setArguments(args);
 		return f;
 	}
 
 	public static RankViewPagerFragment newInstance(Bundle bundle) {
 		return newInstance(bundle.getString("rankDataId"),
-				bundle.getStringArray("rankDataNameArr"));
+				bundle.getStringArray("rankDataIdArr"), bundle.getStringArray("rankDataTypeArr"));
 	}
 
 	@Override
