@@ -107,9 +107,8 @@ public class UpDownViewGroup extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
-			// Passes the raw measure specs as sizes, and only when there is at least one child.
-			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 		}
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
 	}
 
@@ -174,11 +173,9 @@ public class UpDownViewGroup extends ViewGroup {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			// Raw screen coordinates are compared with xDown/yDown, which are view-local from
-			// getX/getY; the two agree only when the view sits at the screen origin. The
-			// middle-area test also relies on raw values matching the screenW/screenH bounds.
-			xUp = event.getRawX();
-			yUp = event.getRawY();
+			// View-local, as xDown/yDown are.
+			xUp = event.getX();
+			yUp = event.getY();
 			int upDistanceX = (int) (xUp - xDown);
 			int upDistancey = (int) (yUp - yDown);
 
