@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renroro.app.book.wxapi.WXEntryActivity;
+import com.renroro.app.reader.PocketreadingApplication;
 import com.renroro.app.reader.dao.DaoColumn;
 import com.renroro.app.reader.dao.beans.BookColumn;
 import com.renroro.app.reader.dao.beans.ReaderRecord;
@@ -43,6 +44,7 @@ import com.renroro.app.reader.ui.SplashActivity;
 import com.renroro.app.reader.ui.TestCommentListActivity;
 import com.renroro.app.reader.ui.TestViewPagerActivity;
 import com.renroro.app.reader.ui.TurnPageActivity;
+import com.renroro.app.reader.utils.Md5Util;
 import com.renroro.app.reader.utils.StorageUtils;
 
 import org.junit.Before;
@@ -223,6 +225,15 @@ public class StoreJobsTest {
 		assertToast("收藏成功");
 		assertEquals("已收藏", collect.getText().toString());
 		assertNotNull(new DaoColumn(info, BookColumn.class).queryById("10002"));
+		// a page shown from its cache keeps its buttons when the refresh fails (the store no longer has the book)
+		String detail = "http://books.example/android2/book/getBookDetail.jsp?";
+		PocketreadingApplication.mApp.saveObject(PocketreadingApplication.mApp.readObject(Md5Util.getMD5Str(detail + "10002")), Md5Util.getMD5Str(detail + "99999"));
+		Intent intent = new Intent(info, BookInfoActivity.class).putExtra("bookId", "99999");
+		Activity cached = Robolectric.buildActivity(BookInfoActivity.class, intent).setup().get();
+		assertToast("数据获取失败");
+		started();
+		cached.findViewById(R.id.read_btn).performClick();
+		assertEquals(TurnPageActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	/** J36: a comment written on the detail page is published and listed among the book's comments. */

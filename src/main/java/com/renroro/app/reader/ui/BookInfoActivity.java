@@ -137,10 +137,10 @@ public class BookInfoActivity extends SwipeBackActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				isDataGot = false;
 				Toast.makeText(mContext, "数据获取失败", Toast.LENGTH_SHORT).show();
 				if (TextUtils.isEmpty(key)
 						|| !PocketreadingApplication.mApp.isExistDataCache(key)) {
+					isDataGot = false;
 					showError();
 				}
 				break;
@@ -2595,14 +2595,15 @@ public class BookInfoActivity extends SwipeBackActivity {
 		public void onSuccess(String content) {
 			super.onSuccess(content);
 			LogUtil.e("reader", content);
-			mBookInfoHomeResp = (BookInfoHomeResp) parserGson(content,
+			BookInfoHomeResp resp = (BookInfoHomeResp) parserGson(content,
 					BookInfoHomeResp.class);
-			if (mBookInfoHomeResp == null
-					|| TextUtils.isEmpty(mBookInfoHomeResp.getInfocode())
-					|| !"0000".equals(mBookInfoHomeResp
+			if (resp == null
+					|| TextUtils.isEmpty(resp.getInfocode())
+					|| !"0000".equals(resp
 							.getInfocode())) {
 				mLoadingDialogHandler.sendEmptyMessage(0);
 			} else {
+				mBookInfoHomeResp = resp;
 				PocketreadingApplication.mApp.saveObject(mBookInfoHomeResp,
 						key);
 				mLoadingDialogHandler.sendEmptyMessage(1);
